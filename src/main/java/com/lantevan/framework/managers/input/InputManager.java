@@ -1,0 +1,99 @@
+package com.lantevan.framework.managers.input;
+
+import com.badlogic.gdx.Gdx;
+import com.lantevan.framework.KeenGame;
+import com.lantevan.framework.managers.Manager;
+
+public class InputManager extends Manager {
+
+    private boolean isPreviousButtonDown;
+
+    private int PositionX;
+    private int PositionY;
+    private boolean isButtonDown;
+
+    public InputManager(KeenGame keenGame) {
+        super(keenGame);
+
+    }
+
+    public void setUp() {
+
+    }
+
+    public void tearDown() {
+
+    }
+
+
+
+    /**
+     * True for exactly one update, the first one after the touch goes down.
+     */
+    public boolean isPressed() {
+        return (! isPreviousDown()) && isDown();
+    }
+
+    public boolean isReleased() {
+        return isPreviousDown() && (! isDown());
+    }
+
+    /**
+     * Call once per frame: each call shifts the current state into the previous one.
+     */
+    public void update() {
+        int PositionX = getGame().getPositionX();
+        int PositionY = getGame().getPositionY();
+        boolean isButtonDown = Gdx.input.isTouched();
+        saveState(PositionX, PositionY, isButtonDown);
+    }
+
+    /**
+     * The previous state must be copied before setButtonDown overwrites the current one; swapping
+     * these steps would make isPressed and isReleased always false.
+     */
+    public void saveState(int PositionX, int PositionY, boolean isButtonDown) {
+        setPreviousButtonDown(isDown());
+        setPositionX(PositionX);
+        setPositionY(PositionY);
+        setButtonDown(isButtonDown);
+    }
+
+    public boolean isPreviousDown() {
+        return isPreviousButtonDown;
+    }
+
+    public void setPreviousButtonDown(boolean isPreviousButtonDown) {
+        this.isPreviousButtonDown = isPreviousButtonDown;
+    }
+
+    public int getPositionX() {
+        return PositionX;
+    }
+
+    public void setPositionX(int PositionX) {
+        this.PositionX = PositionX;
+    }
+
+    public int getPositionY() {
+        return PositionY;
+    }
+
+    public void setPositionY(int PositionY) {
+        this.PositionY = PositionY;
+    }
+
+    public boolean isUp() {
+        return !isDown();
+    }
+
+    public boolean isDown() {
+        return isButtonDown;
+    }
+
+    public void setButtonDown(boolean isButtonDown) {
+        this.isButtonDown = isButtonDown;
+    }
+
+
+}

@@ -1,0 +1,279 @@
+package com.lantevan.framework.managers.sound;
+
+import com.lantevan.framework.managers.asset.AssetManager;
+import com.lantevan.framework.managers.asset.MusicAsset;
+import com.lantevan.framework.managers.asset.SoundAsset;
+import com.lantevan.framework.managers.asset.VoiceAsset;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Caches music, sound and voice assets keyed by file path. All three master volumes start at 1.
+ */
+public class SoundManager {
+
+    private float musicMasterVolume;
+    private float soundMasterVolume;
+    private float voiceMasterVolume;
+    private HashMap<String, MusicAsset> musicAssets;
+    private HashMap<String, SoundAsset> soundAssets;
+    private HashMap<String, VoiceAsset> voiceAssets;
+    private AssetManager assetManager;
+	
+	public SoundManager(AssetManager assetManager) {
+		setAssetManager(assetManager);
+		soundAssets = new HashMap<String, SoundAsset>();
+	    voiceAssets = new HashMap<String, VoiceAsset>();
+		musicAssets = new HashMap<String, MusicAsset>();
+		musicMasterVolume = 1f;
+		soundMasterVolume = 1f;
+		voiceMasterVolume = 1f;
+	}
+	
+    public void stopAllSounds() {
+        // Only music and voices are stopped. Cached sound effects stay loaded.
+        stopAllMusics();
+        stopAllVoices();
+    }
+	
+	public MusicAsset playMusic(String filepath) {
+	    return playMusic(filepath, true);
+	}
+	
+	public MusicAsset playMusic(String filepath, boolean isLooping) {
+		// A cached asset for the same path is reused rather than loaded again.
+		MusicAsset ret  =  getMusicAsset(filepath);
+		if (ret == null) {
+			ret = createMusicAsset(filepath);
+		} 
+		ret.getMusic().play();	
+		// Volume is set to the bare master volume. Example: with master 0.5, an earlier
+		// changeMusicVolume(0.4) gave 0.2, and replaying resets it to 0.5.
+		ret.getMusic().setLooping(isLooping);
+		// reset volume (in case master volume changed)
+		ret.getMusic().setVolume(getMusicMasterVolume());
+		return ret;
+	}
+	
+	public void stopMusic(String filepath) {
+	    MusicAsset musicAsset = getMusicAsset(filepath);
+	    stopMusic(musicAsset);
+	}
+	
+	public void stopMusic(MusicAsset musicAsset) {
+        // A null asset (unknown path) is ignored. Stopping also drops the asset from the cache and
+        // frees it, so the next play reloads it.
+        if (musicAsset != null) {
+            musicAsset.getMusic().stop();
+            destroyMusicAsset(musicAsset);
+        }
+	}
+	
+	public void stopAllMusics() {
+	    // Ends only because each stopMusic removes an entry. That holds only when an asset's
+	    // getId() equals the path it was cached under.
+	    while (containsMusicAssets()) {
+	        MusicAsset musicAsset = getMusicAsset(0);
+	        stopMusic(musicAsset);
+	    }
+	}
+
+	public void changeMusicVolume(String filepath, float volume) {
+		changeMusicVolume(getMusicAsset(filepath), volume);
+	}
+	
+	public void changeMusicVolume(MusicAsset musicAsset, float volume) {
+        // Clamped to 0..1, then scaled by master. Example: 1.5 becomes 1.0, and with master 0.8
+        // the music plays at 0.8.
+        if (volume > 1.0f) {
+        	volume = 1.0f;
+    	}
+		
+    	if (volume < 0f) {
+    		volume = 0f;
+    	}
+        
+		// An unknown path is ignored. A known asset with no music object throws.
+		if (musicAsset != null) {
+			if (musicAsset.getMusic() != null) {
+				// multiply by master volume
+				musicAsset.getMusic().setVolume(getMusicMasterVolume()*volume);
+			} else {
+				throw new RuntimeException("Null music hook for " + musicAsset.getId());
+			}
+		}
+	}
+
+
+	public float getMusicVolume(String filepath) {
+		return getMusicVolume(getMusicAsset(filepath));
+	}
+	
+	public float getMusicVolume(MusicAsset musicAsset) {
+		// Unknown path gives 0. The value includes the master volume factor.
+		return (musicAsset == null) ? 0f : musicAsset.getMusic().getVolume();
+	}
+
+	private MusicAsset createMusicAsset(String filepath) {
+		MusicAsset ret = getAssetManager().getMusic(filepath);
+		getMusicAssets().put(filepath, ret);
+		return ret;
+	}
+
+	private MusicAsset destroyMusicAsset(MusicAsset musicAsset) {
+		getMusicAssets().remove(musicAsset.getId());
+		getAssetManager().freeMusic(musicAsset);
+        return musicAsset;
+	}
+
+	private boolean containsMusicAssets() {
+		return getMusicAssetCount() > 0;
+	}
+
+	private int getMusicAssetCount() {
+		return getMusicAssets().size();
+	}
+
+	/**
+	 * Walks the HashMap in iteration order, which is unspecified. Index 0 is just whichever entry
+	 * comes first. Out of range gives null.
+	 */
+	private MusicAsset getMusicAsset(int index) {
+	    int count = 0;
+	    for (Map.Entry<String, MusicAsset> musicAssetEntry : getMusicAssets().entrySet()) {
+	    	if (index == count) {
+	    		return musicAssetEntry.getValue();
+	    	}
+	    	count++;
+	    }
+	    return null;
+	}
+
+	private MusicAsset getMusicAsset(String filepath) {
+        return (getMusicAssets().containsKey(filepath)) ? getMusicAssets().get(filepath) : null;
+	}
+
+	private HashMap<String, MusicAsset> getMusicAssets() {
+        return musicAssets;
+    }
+
+    private void setMusicAssets(HashMap<String, MusicAsset> musicAssets) {
+        this.musicAssets = musicAssets;
+    }
+
+    public void changeSoundMasterVolume(float soundMasterVolume) {
+        setSoundMasterVolume(soundMasterVolume);
+    }
+    
+    private float getSoundMasterVolume() {
+        return soundMasterVolume;
+    }
+
+    private void setSoundMasterVolume(float soundMasterVolume) {
+        this.soundMasterVolume = soundMasterVolume;
+    }
+    
+    public void changeVoiceMasterVolume(float voiceMasterVolume) {
+        setVoiceMasterVolume(voiceMasterVolume);
+    }
+    
+    private float getVoiceMasterVolume() {
+        return voiceMasterVolume;
+    }
+
+    private void setVoiceMasterVolume(float voiceMasterVolume) {
+        this.voiceMasterVolume = voiceMasterVolume;
+    }
+    
+    /**
+     * Not clamped. Music already playing keeps its volume until the next playMusic or
+     * changeMusicVolume.
+     */
+    public void changeMusicMasterVolume(float MusicMasterVolume) {
+        setMusicMasterVolume(MusicMasterVolume);
+    }
+    
+    private float getMusicMasterVolume() {
+        return musicMasterVolume;
+    }
+
+    private void setMusicMasterVolume(float musicMasterVolume) {
+        this.musicMasterVolume = musicMasterVolume;
+    }
+
+    public boolean play(String filepath) {
+        if (!containsSoundAsset(filepath)) {
+            // Loaded on first play and kept cached. The sound master volume is read on every play.
+            getSoundAssets().put(filepath, getAssetManager().getSound(filepath));
+        }
+        return getSoundAsset(filepath).play(getSoundMasterVolume());
+    }
+
+    private boolean containsSoundAsset(String filepath) {
+        return getSoundAsset(filepath) != null;
+    }
+
+    private SoundAsset getSoundAsset(String filepath) {
+        return getSoundAssets().get(filepath);
+    }
+
+    private HashMap<String, SoundAsset> getSoundAssets() {
+        return soundAssets;
+    }
+
+    private void setSoundAssets(HashMap<String, SoundAsset> soundAssets) {
+        this.soundAssets = soundAssets;
+    }
+    
+    public boolean playVoice(String filepath) {
+        if (!containsVoiceAsset(filepath)) {
+            getVoiceAssets().put(filepath, getAssetManager().getVoice(filepath));
+        }
+        return getVoiceAsset(filepath).play(getVoiceMasterVolume());
+    }
+    
+    public void stopAllVoices() {
+        Iterator<Map.Entry<String, VoiceAsset>> iterator = getVoiceAssets().entrySet().iterator();
+        while (iterator.hasNext()) {
+            // Each voice is freed by its path key before the map is cleared.
+            getAssetManager().freeVoice(iterator.next().getKey());
+        }
+        getVoiceAssets().clear();
+    }
+
+    private boolean containsVoiceAsset(String filepath) {
+        return getVoiceAsset(filepath) != null;
+    }
+
+    private VoiceAsset getVoiceAsset(String filepath) {
+        return getVoiceAssets().get(filepath);
+    }
+
+    private HashMap<String, VoiceAsset> getVoiceAssets() {
+        return voiceAssets;
+    }
+
+    private void setVoiceAssets(HashMap<String, VoiceAsset> voiceAssets) {
+        this.voiceAssets = voiceAssets;
+    }
+
+    private AssetManager getAssetManager() {
+		return assetManager;
+	}
+	
+	private void setAssetManager(AssetManager assetManager) {
+		this.assetManager = assetManager;
+	}
+
+    public void setUp() {
+    }
+
+    public void tearDown() {
+    }
+
+    public void update() {
+    }
+    
+}

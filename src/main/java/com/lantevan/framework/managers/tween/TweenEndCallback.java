@@ -1,0 +1,6 @@
+package com.lantevan.framework.managers.tween;
+
+@FunctionalInterface
+public interface TweenEndCallback {
+	void run();
+}
