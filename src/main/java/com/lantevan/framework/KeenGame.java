@@ -414,8 +414,8 @@ public abstract class KeenGame extends ApplicationAdapter {
         // 1000 or more falls into the next layer's range. Collections.sort is stable, so equal
         // depths keep their insertion order.
         Collections.sort(this.getEntities(), (entity1, entity2) -> {
-            int depth1 = entity1.getLayerIndex() * MAX_ENTITY_DEPTH + entity1.getOrder();
-            int depth2 = entity2.getLayerIndex() * MAX_ENTITY_DEPTH + entity2.getOrder();
+            float depth1 = entity1.getLayerIndex() * MAX_ENTITY_DEPTH + entity1.getOrder();
+            float depth2 = entity2.getLayerIndex() * MAX_ENTITY_DEPTH + entity2.getOrder();
             if (depth1 == depth2) {
                 return 0;
             } else {

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Play Games services: the game server's entry points, in memory.
+ */
+package com.google.android.gms.games;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+
+public final class Games {
+    public static final Api API = new Api();
+    public static final Scope SCOPE_GAMES = new Scope();
+    public static final Achievements Achievements = new Achievements();
+    public static final Leaderboards Leaderboards = new Leaderboards();
+
+    public static final class GamesOptions {
+        public static GamesOptions builder() {
+            return new GamesOptions();
+        }
+
+        public GamesOptions build() {
+            return this;
+        }
+    }
+}
