@@ -148,6 +148,9 @@ public class Device {
 
     /** Leaves the app as the back key does: finish, pause, stop and destroy, the GL thread running. */
     public void close() {
+        if (!isOn) {
+            return;
+        }
         getActivity().finish();
         controller.pause().stop().destroy();
         isOn = false;

@@ -14,6 +14,13 @@ import java.util.Map;
  */
 public class KeenIOStorage extends DataStorage
 {
+    /**
+     * The system property that sets the API's base address, so runs and tests can point it at a
+     * collector on this machine.
+     */
+    public static final String BASE_URL_PROPERTY = "keenio.url";
+    private static final String BASE_URL = "https://api.keen.io";
+
     private String projectId;
     private String writeKey;
 
@@ -66,7 +73,7 @@ public class KeenIOStorage extends DataStorage
             // {"levelEnd":[{...}]}.
             Net.HttpRequest httpRequest = requestBuilder.newRequest()
                     .method("POST")
-                    .url("https://api.keen.io/3.0/projects/" + getProjectId() + "/events?api_key=" + getWriteKey())
+                    .url(System.getProperty(BASE_URL_PROPERTY, BASE_URL) + "/3.0/projects/" + getProjectId() + "/events?api_key=" + getWriteKey())
                     .header("Content-Type", "application/json")
                     .content("{\"" + dataPoint.getName() + "\":[" + formattedData.toJson() + "]}")
                     .build();
