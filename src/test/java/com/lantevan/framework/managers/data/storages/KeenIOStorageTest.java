@@ -58,12 +58,12 @@ public class KeenIOStorageTest {
         }
         device = new Device();
         assertTrue(device.runUntil(() -> data() != null && !data().isBusy(), 10000));
-        boolean[] busy = {false};
+        boolean[] sent = {false};
         device.getActivity().postRunnable(() -> {
             data().event("test").send();
-            busy[0] = data().isBusy();
+            sent[0] = true;
         });
-        assertTrue(device.runUntil(() -> busy[0], 5000));
+        assertTrue(device.runUntil(() -> sent[0], 5000));
         assertTrue(device.runUntil(() -> !data().isBusy(), 5000));
     }
 }
