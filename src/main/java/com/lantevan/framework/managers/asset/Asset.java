@@ -63,11 +63,11 @@ public abstract class Asset {
     }
 
     /**
-     * The last loading time is left unchanged here.
+     * Loading stamps the time again, so a changed file is reloaded once, not on every update.
      */
     public void reload() {
         doUnload();
-        doLoad();
+        load();
     }
 
     public void setUp() {
