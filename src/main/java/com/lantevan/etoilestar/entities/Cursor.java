@@ -182,7 +182,7 @@ public class Cursor extends Entity {
 
     private void unloadTextureAsset() {
         this.unloadSprite();
-        this.setTextureAsset(this.getAssetManager().freeTexture(this.getAsset()));
+        this.setTextureAsset(this.getAssetManager().freeTexture(this.getTextureAsset()));
     }
 
     private Texture getTexture() {
