@@ -11,6 +11,7 @@
 package com.lantevan.device;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.MotionEvent;
 
 import java.nio.file.Files;
@@ -39,13 +40,13 @@ public class AndroidHost {
         }
         long end = Long.getLong("seconds", 60) * 1000;
 
-        ShadowLog.stream = System.out;
         Device device = new Device();
         long start = System.currentTimeMillis();
         ShadowActivity.IntentForResult started = null;
         int next = 0;
         while (!device.getActivity().isFinishing() && System.currentTimeMillis() - start < end) {
             device.run(5);
+            printLog();
             ShadowActivity.IntentForResult newest = device.nextStartedActivity();
             if (newest != null) {
                 started = newest;
@@ -75,5 +76,18 @@ public class AndroidHost {
         }
         System.out.println((device.getActivity().isFinishing() ? "app finished" : "run ended") + " after " + (System.currentTimeMillis() - start) + " ms");
         device.close();
+        printLog();
+    }
+
+    private int logged;
+
+    /** Prints what was logged at info level or above since the last call: the game's log. */
+    private void printLog() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logged < logs.size(); logged++) {
+            if (logs.get(logged).type >= Log.INFO) {
+                System.out.println(logs.get(logged).tag + ": " + logs.get(logged).msg);
+            }
+        }
     }
 }
