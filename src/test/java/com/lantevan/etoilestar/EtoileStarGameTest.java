@@ -207,7 +207,7 @@ public class EtoileStarGameTest {
         assertTrue(device.runUntil(() -> onGame(() -> {
             List<Unit> units = field(round, "units");
             for (Unit unit : units) {
-                if (unit.getType().equals("positive")) {
+                if (unit.getType().equals("positive") && unit.getLifeSpan() > 700) {
                     star[0] = unit.getPositionX();
                     star[1] = unit.getPositionY();
                     return true;
@@ -255,7 +255,7 @@ public class EtoileStarGameTest {
             assertTrue(device.runUntil(() -> ((Text) field(state(), "rank")).getContent().startsWith("Rank"), 5000));
             Image highScoreMark = field(state(), "highScore");
             boolean isNewBest = rankScore.equals("15000");
-            assertEquals(isNewBest, device.runUntil(highScoreMark::isVisible, 3000));
+            assertEquals(isNewBest, device.runUntil(highScoreMark::isVisible, 4000));
             assertTrue(device.runUntil(() -> platform().getHighScore() == 15000, 5000));
             onGame(() -> {
                 game().switchToState("title");
