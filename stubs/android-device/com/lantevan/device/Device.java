@@ -94,6 +94,13 @@ public class Device {
         return shadowOf(getActivity()).getNextStartedActivityForResult();
     }
 
+    /** Runs until the app starts an activity for a result; null if it starts none in time. */
+    public ShadowActivity.IntentForResult awaitStartedActivity(long timeoutMillis) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        runUntil(() -> (started[0] = nextStartedActivity()) != null, timeoutMillis);
+        return started[0];
+    }
+
     /** Answers an activity that the app started, as if it finished with the result code. */
     public void answer(ShadowActivity.IntentForResult started, int resultCode) {
         shadowOf(getActivity()).receiveResult(started.intent, resultCode, null);

@@ -67,9 +67,9 @@ public class EtoileStarGameTest {
         Games.Leaderboards.bestScores.clear();
         Games.Achievements.unlocked.clear();
         device = new Device();
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        assertTrue(device.runUntil(() -> (started[0] = device.nextStartedActivity()) != null, 10000));
-        device.answer(started[0], signIn);
+        ShadowActivity.IntentForResult signInScreen = device.awaitStartedActivity(10000);
+        assertNotNull(signInScreen);
+        device.answer(signInScreen, signIn);
         assertTrue(device.runUntil(() -> signIn != Activity.RESULT_OK || platform().can(PlatformManager.Leaderboard), 10000));
         reach(TitleGameState.class, 5000);
     }
@@ -160,10 +160,10 @@ public class EtoileStarGameTest {
         open(Activity.RESULT_OK);
 
         device.tap(NEW_GAME_X, HIGH_SCORES_Y);
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        assertTrue(device.runUntil(() -> (started[0] = device.nextStartedActivity()) != null, 5000));
-        assertEquals(Leaderboards.ACTION_SHOW_LEADERBOARD, started[0].intent.getAction());
-        assertEquals(playGamesId(R.string.leaderboard_0), started[0].intent.getStringExtra(Leaderboards.EXTRA_LEADERBOARD_ID));
+        ShadowActivity.IntentForResult leaderboard = device.awaitStartedActivity(5000);
+        assertNotNull(leaderboard);
+        assertEquals(Leaderboards.ACTION_SHOW_LEADERBOARD, leaderboard.intent.getAction());
+        assertEquals(playGamesId(R.string.leaderboard_0), leaderboard.intent.getStringExtra(Leaderboards.EXTRA_LEADERBOARD_ID));
         assertTrue(state() instanceof TitleGameState);
     }
 

@@ -2,6 +2,7 @@ package com.lantevan.etoilestar.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -40,9 +41,9 @@ public class AndroidLauncherTest {
         device.close();
     }
 
-    private ShadowActivity.IntentForResult[] signInOffered() {
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        assertTrue(device.runUntil(() -> (started[0] = device.nextStartedActivity()) != null, 10000));
+    private ShadowActivity.IntentForResult signInOffered() {
+        ShadowActivity.IntentForResult started = device.awaitStartedActivity(10000);
+        assertNotNull(started);
         return started;
     }
 
@@ -56,7 +57,7 @@ public class AndroidLauncherTest {
                 && device.getGame().getAssetManager().containsTextureAsset("title"), 10000));
         assertTrue(platform() instanceof AndroidPlatformManager);
 
-        device.answer(signInOffered()[0], Activity.RESULT_OK);
+        device.answer(signInOffered(), Activity.RESULT_OK);
         assertTrue(device.runUntil(() -> platform().can(PlatformManager.Leaderboard), 5000));
         Map<String, Integer> resources = Map.of("rankA", R.string.achievement_rankA, "rankS", R.string.achievement_rankS,
                 "rankSSS", R.string.achievement_rankSSS, "allGems", R.string.achievement_allGems,
@@ -68,7 +69,7 @@ public class AndroidLauncherTest {
 
     @Test
     public void refusedSignInFallsBackToLocalSaveThatOnlyAGreaterScoreReplaces() throws Exception {
-        device.answer(signInOffered()[0], Activity.RESULT_CANCELED);
+        device.answer(signInOffered(), Activity.RESULT_CANCELED);
         PlatformManager basic = platform();
         assertTrue(basic instanceof BasicPlatformManager);
         assertTrue(basic.can(PlatformManager.Score));
@@ -86,7 +87,7 @@ public class AndroidLauncherTest {
 
     @Test
     public void acceptedSignInConnectsAndReadsBackTheLeaderboardScore() {
-        device.answer(signInOffered()[0], Activity.RESULT_OK);
+        device.answer(signInOffered(), Activity.RESULT_OK);
         PlatformManager manager = platform();
         assertTrue(device.runUntil(() -> manager.can(PlatformManager.Leaderboard), 5000));
 
