@@ -5,9 +5,10 @@
 set -euo pipefail
 out="$(dirname "$0")/../src/main/assets/contents"
 mkdir -p "$out" && cd "$out"
-rect() { convert -size "$2" "xc:$3" "$1.png"; }                                  # id size colour
+# PNG24: keeps a grey texture truecolour; a one-channel PNG would load as Pixmap.Format.Alpha and draw black.
+rect() { convert -size "$2" "xc:$3" "PNG24:$1.png"; }                            # id size colour
 disc() { convert -size "$2" xc:none -fill "$3" -draw "circle $4" "$1.png"; }      # id size colour circle
-label() { convert -size "$2" "xc:$3" -fill "$4" -font DejaVu-Sans-Bold -pointsize 56 -gravity center -annotate 0 "$5" "$1.png"; }
+label() { convert -size "$2" "xc:$3" -fill "$4" -font DejaVu-Sans-Bold -pointsize 56 -gravity center -annotate 0 "$5" "PNG24:$1.png"; }
 
 for id in title:'#1b2a4a' tutorial:'#1e3b2f' highScores:'#3a1f4a' gameOver:'#4a1f24' inGame:'#101828' credits:'#202020'; do
   rect "${id%%:*}" 1920x1080 "${id#*:}"

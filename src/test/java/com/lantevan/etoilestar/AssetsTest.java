@@ -3,6 +3,7 @@ package com.lantevan.etoilestar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Pixmap;
 import com.lantevan.device.Device;
 import com.lantevan.framework.managers.asset.AssetManager;
 
@@ -13,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Every texture, font and music that the game and its states load is there and loads. */
+/**
+ * Every texture, font and music that the game and its states load is there and loads, and no texture loads as
+ * Pixmap.Format.Alpha (a one-channel PNG), which would draw black whatever its grey.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsTest {
     private static final String[] TEXTURES = {"cursor", "cursor_down", "cursor_moved", "cursor_pressed",
@@ -39,6 +43,8 @@ public class AssetsTest {
             AssetManager assets = device.getGame().getAssetManager();
             for (String id : TEXTURES) {
                 check(missing, "texture " + id, () -> assets.getTexture(id).getSizeX() > 0);
+                check(missing, "alpha-only texture " + id,
+                    () -> assets.getTexture(id).getTexture().getTextureData().getFormat() != Pixmap.Format.Alpha);
             }
             for (String id : FONTS) {
                 check(missing, "font " + id, () -> assets.getFont(id).getFont() != null);
