@@ -126,6 +126,27 @@ public class EtoileStarGameTest {
         reach(InGameState.class, 5000);
     }
 
+    /** Drags a selection over a positive star while it lives. */
+    private void catchAStar(InGameState round) {
+        int[] star = new int[2];
+        assertTrue(device.runUntil(() -> onGame(() -> {
+            List<Unit> units = field(round, "units");
+            for (Unit unit : units) {
+                if (unit.getType().equals("positive") && unit.getLifeSpan() > 700) {
+                    star[0] = unit.getPositionX();
+                    star[1] = unit.getPositionY();
+                    return true;
+                }
+            }
+            return false;
+        }), 10000));
+        device.touch(MotionEvent.ACTION_DOWN, star[0] - 50, star[1] - 50);
+        device.run(50);
+        device.touch(MotionEvent.ACTION_MOVE, star[0] + 50, star[1] + 50);
+        device.run(50);
+        device.touch(MotionEvent.ACTION_UP, star[0] + 50, star[1] + 50);
+    }
+
     @Test
     public void newGameShowsInstructionsAndAPressStartsTheRoundEachWithItsMusic() {
         open(Activity.RESULT_CANCELED);
@@ -201,25 +222,9 @@ public class EtoileStarGameTest {
         Time time = field(round, "time");
         Score score = field(round, "score");
         assertTrue(device.runUntil(() -> !time.isInCountdown(), 5000));
+        assertTrue("the clock starts full after the countdown", time.getValue() > 18500);
 
-        // Drag a selection over a positive star while it lives.
-        int[] star = new int[2];
-        assertTrue(device.runUntil(() -> onGame(() -> {
-            List<Unit> units = field(round, "units");
-            for (Unit unit : units) {
-                if (unit.getType().equals("positive") && unit.getLifeSpan() > 700) {
-                    star[0] = unit.getPositionX();
-                    star[1] = unit.getPositionY();
-                    return true;
-                }
-            }
-            return false;
-        }), 10000));
-        device.touch(MotionEvent.ACTION_DOWN, star[0] - 50, star[1] - 50);
-        device.run(50);
-        device.touch(MotionEvent.ACTION_MOVE, star[0] + 50, star[1] + 50);
-        device.run(50);
-        device.touch(MotionEvent.ACTION_UP, star[0] + 50, star[1] + 50);
+        catchAStar(round);
         assertTrue(device.runUntil(() -> score.getValue() > 0, 2000));
 
         // The avatar can be bothered once it has shown an emotion; the 50th bother unlocks.
@@ -275,6 +280,32 @@ public class EtoileStarGameTest {
         assertEquals("Rank: F", ((Text) field(state(), "rank")).getContent());
         device.tap(100, 100);
         reach(TitleGameState.class, 5000);
+    }
+
+    @Test
+    public void aReleaseWithoutADragCatchesNothingThatWasCaughtBefore() {
+        open(Activity.RESULT_CANCELED);
+        startRound();
+        InGameState round = (InGameState) state();
+        Time time = field(round, "time");
+        assertTrue(device.runUntil(() -> !time.isInCountdown(), 5000));
+        catchAStar(round);
+        Score caught = field(round, "score");
+        assertTrue(device.runUntil(() -> caught.getValue() > 0, 2000));
+
+        // In the next round a finger held through the countdown is released after it.
+        onGame(() -> {
+            game().switchToState("title");
+            return true;
+        });
+        reach(TitleGameState.class, 5000);
+        startRound();
+        Time nextTime = field(round, "time");
+        device.touch(MotionEvent.ACTION_DOWN, 1500, 900);
+        assertTrue(device.runUntil(() -> !nextTime.isInCountdown(), 5000));
+        device.touch(MotionEvent.ACTION_UP, 1500, 900);
+        device.run(200);
+        assertEquals(0, ((Score) field(round, "score")).getValue());
     }
 
     /** The catch rules, applied as InGameState applies a caught unit. */

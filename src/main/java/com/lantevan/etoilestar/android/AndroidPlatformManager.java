@@ -199,10 +199,10 @@ implements AndroidEventListener{
                                 setIsHighScore(result.getScoreData().getScoreResult(2).newBest);
                             }
                         }
+                        // Requested once the submission has completed, so it loads the new best.
+                        refreshData();
                     }
                 });
-            // Requested right after submitting, without waiting for the submit callback.
-            refreshData();
         }
     }
 
@@ -270,6 +270,8 @@ implements AndroidEventListener{
                         // One less than the ranked entries, never below zero. For example, 4
                         // ranked entries give 3, and an empty list gives 0.
                         setFriendCount(Math.max(0, count - 1));
+                        // The scores are held by the result until it is released.
+                        r.release();
                     }
                 }
                 

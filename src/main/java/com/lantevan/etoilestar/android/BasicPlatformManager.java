@@ -69,7 +69,7 @@ public class BasicPlatformManager extends PlatformManager {
         } else {
             try {
                 // Text that fails to parse falls through to the final return of 0.
-                return Integer.parseInt(file.readString());
+                return Long.parseLong(file.readString());
             } catch(Exception e) {
                 
             }

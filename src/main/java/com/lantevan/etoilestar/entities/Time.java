@@ -250,7 +250,8 @@ public class Time extends Entity
 					fire("beginTime");
 				}
 			}
-			// A freeze holds only the main value. The countdown above keeps running.
+			// A freeze holds only the main value. The countdown above keeps running, and the main
+			// value starts only once it is over.
 			if (isFrozen())
 			{
 				decrementFreezeTime(this.getTimeManager().getElapsedTime());
@@ -261,7 +262,7 @@ public class Time extends Entity
 			}
 			else
 			{
-				if (!isOver())
+				if (!isOver() && !isInCountdown())
 				{
 					decrementValue(getTimeManager().getElapsedTime());
 				}

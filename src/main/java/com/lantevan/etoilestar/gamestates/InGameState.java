@@ -974,6 +974,8 @@ public class InGameState extends GameState {
 
     // Begin selection.
     private void beginSelection(int positionX, int positionY) {
+        // A new selection starts empty, so units caught or selected before are not walked again.
+        selectedUnits.clear();
         getSelection().begin(positionX, positionY);
         register(getSelection());
         onBeginSelection();

@@ -87,5 +87,10 @@ public class Leaderboards {
         public List<LeaderboardScore> getScores() {
             return scores;
         }
+
+        /** Lets go of the loaded scores. */
+        public void release() {
+            scores.clear();
+        }
     }
 }
