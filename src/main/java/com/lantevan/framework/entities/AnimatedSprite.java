@@ -72,6 +72,7 @@ public abstract class AnimatedSprite extends Image {
 	}
 	private void add(Animation animation){
 		getAnimations().add(animation);
+		animation.setAnimatedSprite(this);
 	}
 	private void remove(Animation animation){
 		getAnimations().remove(animation);

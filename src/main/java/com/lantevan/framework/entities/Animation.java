@@ -26,7 +26,7 @@ public class Animation {
 	public AnimatedSprite getAnimatedSprite() {
 		return animatedSprite;
 	}
-	private void setAnimatedSprite(AnimatedSprite animatedSprite) {
+	void setAnimatedSprite(AnimatedSprite animatedSprite) {
 		this.animatedSprite = animatedSprite;
 	}
 	private String getFallbackId() {

@@ -172,10 +172,10 @@ public class Button extends Entity {
 	}
 	@Override
 	protected void doDraw(SpriteBatch spriteBatch) {
-		int positionX = getPositionX();
-		// Entity Y counts from the top, SpriteBatch from the bottom. With a 600 px screen, Y 100
-		// and height 50, the drawing Y is 450.
-		int positionY = getEngine().getScreenSizeY() - getPositionY() - getSizeY();
+		int positionX = getScreenPositionX();
+		// Entity Y counts from the top, SpriteBatch from the bottom. With a 600 px screen, a screen
+		// Y of 100 and height 50, the drawing Y is 450.
+		int positionY = getEngine().getScreenSizeY() - getScreenPositionY() - getSizeY();
 		
 		spriteBatch.draw(getBackgroundTexture(), positionX, positionY);
 		// Drawn after the background so the highlight overlays it.

@@ -241,6 +241,12 @@ public class Text extends Entity {
                 for (int i = 0; i < getTextString().length(); i++) {
                     switch (getTextString().charAt(i)) {
                         case '\n':
+                            // A newline closes the line, so it is aligned on its own.
+                            if (!line.isEmpty()) {
+                                positionLine(line, line.get(line.size() - 1).getScreenSizeX() + lineSizeX);
+                            }
+                            line.clear();
+                            lineSizeX = 0;
                             positionX = 0;
                             // Line height always comes from the Text's own font, even inside a
                             // font tag.
@@ -251,14 +257,15 @@ public class Text extends Entity {
                             currentTag = "";
                             break;
                         case '>':
-                            // "<name>" pushes a font, "<>" repeats the current one, a lone '>' pops it
+                            // "<name>" pushes a font, "<>" repeats the current one, a lone '>' pops it,
+                            // but never the Text's own font at the bottom
                             if(inTag) {
                                 if(currentTag.length() == 0) {
                                     fontStack.push(fontStack.isEmpty() ? getAsset() : fontStack.peek());
                                 } else {
                                     fontStack.push(currentTag);
                                 }
-                            } else {
+                            } else if(fontStack.size() > 1) {
                                 fontStack.pop();
                             }
                             inTag = false;
@@ -274,18 +281,22 @@ public class Text extends Entity {
                             positionX += lastLetter.getXAdvance();
                             lineSizeX += lastLetter.getXAdvance();
                             if (getMaxSizeX() > 0 && positionX > getMaxSizeX()) {
-                                // Line too wide: drop letters back to the last space and start a new line
-                                while(((TextLetter)getChild(getChildCount() - 1)).getCharacter() != ' ') {
-                                    unregister(getChild(getChildCount() - 1));
-                                    line.remove(getChild(getChildCount() - 1));
+                                // Line too wide: drop letters back to the line's last space and start a
+                                // new line. A line without a space keeps its letters, so a word wider
+                                // than the line is broken after the letter that overflows.
+                                while(line.stream().anyMatch(letter -> letter.getCharacter() == ' ')
+                                        && line.get(line.size() - 1).getCharacter() != ' ') {
+                                    TextLetter droppedLetter = line.remove(line.size() - 1);
+                                    lineSizeX -= droppedLetter.getXAdvance();
+                                    unregister(droppedLetter);
                                     // Stepping i back once per removed letter makes the loop read
                                     // those characters again, so the word restarts on the new
                                     // line.
                                     i--;
                                 }
                                 // Line width is the summed advances plus the glyph width of the
-                                // last child.
-                                positionLine(line, ((TextLetter) getChild(getChildCount() - 1)).getScreenSizeX() + lineSizeX);
+                                // line's last letter.
+                                positionLine(line, line.get(line.size() - 1).getScreenSizeX() + lineSizeX);
                                 line.clear();
                                 lineSizeX = 0;
                                 positionX = 0;
@@ -296,8 +307,10 @@ public class Text extends Entity {
                     }
                 }
                 // The last line has no wrap or newline to close it, so it is aligned here after
-                // the loop.
-                positionLine(line, ((TextLetter) getChild(getChildCount() - 1)).getScreenSizeX() + lineSizeX);
+                // the loop, unless it holds no letter.
+                if (!line.isEmpty()) {
+                    positionLine(line, line.get(line.size() - 1).getScreenSizeX() + lineSizeX);
+                }
                 line.clear();
             }
         }

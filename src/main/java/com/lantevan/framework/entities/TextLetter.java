@@ -162,9 +162,9 @@ public class TextLetter extends Entity {
         // Flips Y, because screen positions grow downward but the font draws bottom-up. With a
         // screen height of 480, a position of 100 draws at 380.
         int positionY = getEngine().getScreenSizeY() - getScreenPositionY();
-        // The letter's alpha is written onto the font right before drawing so that it applies to
-        // this glyph.
-        getFont().getColor().a = getAlpha();
+        // The letter's colour, alpha included, is written onto the font right before drawing so
+        // that it applies to this glyph.
+        getFont().setColor(getColor());
         getFont().draw(spriteBatch, "" + getCharacter(), positionX, positionY);
     }
 
