@@ -94,7 +94,8 @@ public abstract class KeenGame extends ApplicationAdapter {
         snapshotBuffer.begin();
         this.draw();
         snapshotBuffer.end();
-        snapshotBuffer.dispose();
+        // The buffer stays, since its colour texture is the snapshot; the asset disposes that
+        // texture once it is freed.
         this.getAssetManager().registerTexture("snapshot", snapshotBuffer.getColorBufferTexture());
     }
     public void takeScreenshot() {
@@ -402,9 +403,9 @@ public abstract class KeenGame extends ApplicationAdapter {
         if (this.getNextGameStateId() != null) {
             this.doSwitchToState(this.getNextGameStateId(), this.getNextGameStateArguments());
         }
-        // isKeyPressed stays true while the key is held, so one screenshot is written for every
-        // frame it is down.
-        if (Gdx.input.isKeyPressed(SCREENSHOT_KEY)) {
+        // isKeyJustPressed holds only in the frame the key goes down, so each press writes one
+        // screenshot.
+        if (Gdx.input.isKeyJustPressed(SCREENSHOT_KEY)) {
             this.takeScreenshot();
         }
     }

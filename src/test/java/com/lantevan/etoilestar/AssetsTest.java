@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.lantevan.device.Device;
 import com.lantevan.framework.managers.asset.AssetManager;
+import com.lantevan.framework.managers.asset.FontAsset;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +50,12 @@ public class AssetsTest {
             }
             for (String id : FONTS) {
                 check(missing, "font " + id, () -> assets.getFont(id).getFont() != null);
+                check(missing, "font pages kept after a reload " + id, () -> {
+                    FontAsset font = assets.getFont(id);
+                    Texture page = font.getFont().getRegion().getTexture();
+                    font.reload();
+                    return page.getTextureObjectHandle() == 0;
+                });
             }
             for (String id : MUSIC) {
                 check(missing, "music " + id, () -> assets.getMusic(id).getMusic() != null);

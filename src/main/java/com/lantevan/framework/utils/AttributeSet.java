@@ -131,7 +131,11 @@ public class AttributeSet {
             for (Entry<String, String> patternComponent : set.getValues().entrySet()) {
                 String[] patternComponentOperands = patternComponent.getValue().split(" ");
                 for (int i = 0; i < patternComponentOperands.length; i++) {
-                    patternComponentOperands[i] = "" + Float.parseFloat(patternComponentOperands[i]) * 2f;
+                    // Numbers double; the type, the operator and variables are kept.
+                    try {
+                        patternComponentOperands[i] = "" + Float.parseFloat(patternComponentOperands[i]) * 2f;
+                    } catch (NumberFormatException e) {
+                    }
                 }
                 set.set(patternComponent.getKey(), String.join(" ", patternComponentOperands));
             }
@@ -227,7 +231,10 @@ public class AttributeSet {
         // "$key" references are expanded in turn.
         while (!input.equals(inputBeforeBinding)) {
             inputBeforeBinding = "" + input;
-            for (Entry<String, String> attribute : getValues().entrySet()) {
+            // Longer keys go first, so a key that begins another one is not replaced inside it.
+            ArrayList<Entry<String, String>> attributes = new ArrayList<>(getValues().entrySet());
+            attributes.sort((attribute1, attribute2) -> attribute2.getKey().length() - attribute1.getKey().length());
+            for (Entry<String, String> attribute : attributes) {
                 input = input.replace(VARIABLE_PREFIX + attribute.getKey(), attribute.getValue());
             }
         }

@@ -78,6 +78,19 @@ public class DesktopLauncherTest {
     }
 
     @Test
+    public void snapshotKeepsTheDrawnScreenAsALiveTexture() throws Exception {
+        onRenderThread(() -> {
+            game.takeSnapshot();
+            return null;
+        });
+        Thread.sleep(300);
+        TextureAsset snapshot = onRenderThread(() -> game.getAssetManager().getTexture("snapshot"));
+        assertTrue(onRenderThread(() -> Gdx.gl.glIsTexture(snapshot.getTexture().getTextureObjectHandle())));
+        assertEquals(game.getScreenSizeX(), snapshot.getSizeX());
+        onRenderThread(() -> game.getAssetManager().freeTexture(snapshot));
+    }
+
+    @Test
     public void changedTextureFileIsReloadedOnce() throws Exception {
         TextureAsset title = onRenderThread(() -> game.getAssetManager().getTexture("title"));
         File file = new File("contents/title.png");

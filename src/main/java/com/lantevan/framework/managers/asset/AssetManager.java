@@ -146,6 +146,7 @@ private ArrayList<LoadEntry> loadEntries;
         clearFontAssets();
         clearSoundAssets();
         clearMusicAssets();
+        clearVoiceAssets();
     }
 
     @Override
@@ -180,7 +181,9 @@ private ArrayList<LoadEntry> loadEntries;
     public void registerTexture(String asset, Texture texture) {
         TextureAsset textureAsset = new TextureAsset(asset, texture);
 
-        add(textureAsset);
+        // The texture comes in loaded, so the asset is listed without loading it from a file.
+        getTextureAssets().add(textureAsset);
+        textureAsset.setAssetManager(this);
     }
 
     /**

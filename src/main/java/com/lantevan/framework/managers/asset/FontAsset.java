@@ -50,6 +50,7 @@ public class FontAsset extends Asset {
 
     private void unloadFont() {
         if (getFont() != null) {
+            getFont().dispose();
             setFont(null);
         }
     }

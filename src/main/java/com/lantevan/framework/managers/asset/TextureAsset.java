@@ -24,7 +24,7 @@ public class TextureAsset extends Asset
         super(asset);
 
         // This path builds the sprite at once and stamps the load time, but sets no file handle,
-        // so the modification time stays Long.MAX_VALUE.
+        // so the modification time stays Long.MIN_VALUE and the texture is never reloaded.
         setTexture(texture);
         loadSprite();
         setLastLoadingTime(System.currentTimeMillis());
@@ -122,7 +122,7 @@ public class TextureAsset extends Asset
     @Override
     public long getLastModificationTime()
     {
-        return getFileHandle() == null ? Long.MAX_VALUE : getFileHandle().lastModified();
+        return getFileHandle() == null ? Long.MIN_VALUE : getFileHandle().lastModified();
     }
 
     public FileHandle getFileHandle()

@@ -22,12 +22,12 @@ public class Camera
 
     public int getElementPositionX(int positionX)
     {
-        return positionX - getPositionX() + positionX;
+        return positionX - getPositionX() + getOffsetX();
     }
 
     public int getElementPositionY(int positionY)
     {
-        return positionY - getPositionX() + positionY;
+        return positionY - getPositionY() + getOffsetY();
     }
 
     public int getElementSizeX(int sizeX)

@@ -47,10 +47,12 @@ public class CameraManager
 
     public void destroyCamera(String id)
     {
-        // The id must name a registered camera. Otherwise a null camera reaches remove, which
-        // calls setCameraManager on it.
+        // An id that names no registered camera removes nothing.
         Camera camera = getCamera(id);
-        remove(camera);
+        if (camera != null)
+        {
+            remove(camera);
+        }
     }
 
     public void destroyAllCameras()
@@ -156,7 +158,7 @@ public class CameraManager
         return this.currentCameraId;
     }
 
-    private void setCurrentCameraId(String currentCameraId)
+    public void setCurrentCameraId(String currentCameraId)
     {
         this.currentCameraId = currentCameraId;
     }

@@ -105,6 +105,15 @@ public class DataManager extends Manager
         return this;
     }
 
+    /**
+     * Processors run in registration order, before any storage writes the point.
+     */
+    public DataManager createProcessor(DataProcessor processor)
+    {
+        getProcessors().add(processor);
+        return this;
+    }
+
     private void add(DataStorage dataStorage)
     {
         getStorages().add(dataStorage);

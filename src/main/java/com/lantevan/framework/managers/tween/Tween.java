@@ -66,6 +66,10 @@ public abstract class Tween {
 	public boolean isAllOver() {
 		boolean isAllOver = isOver();
 		for (Tween next : nexts) {
+			//a loop leads back to this tween or to the chain's first one, which is checked already
+			if (next == this || next == first()) {
+				continue;
+			}
 			//if the packet is completed and if all sub packets completed, the whole is completed
 			if (isAllOver && next.isAllOver()) {
 				isAllOver = true;

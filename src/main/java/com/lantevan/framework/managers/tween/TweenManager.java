@@ -88,10 +88,18 @@ public class TweenManager {
 		tweensToUpdate.addAll(tweens);
 		for (int i=0;i<tweensToUpdate.size();i++) {
 			Tween tween = tweensToUpdate.get(i);
+			//skip a tween that an earlier end callback of this update cancelled
+			if (!contains(tween)) {
+				continue;
+			}
 			tween.update(isEnabled()?elapsedTime:tween.getDuration());
 			if (tween.isOver()) {
 				if (tween.getEndCallback() != null) {
 					tween.getEndCallback().run();
+				}
+				//an end callback that cancelled this tween, or replaced its id, cancelled its nexts too
+				if (!contains(tween)) {
+					continue;
 				}
 				
 				remove(tween);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.lantevan.framework.managers.data.processors.DataProcessor;
 import com.lantevan.framework.managers.data.storages.DataStorage;
 import com.lantevan.framework.managers.platform.InMemoryPlatformManager;
 import com.lantevan.framework.utils.AttributeSet;
@@ -46,6 +47,18 @@ public class DataManagerTest {
         assertEquals("android", data.getString("game.platformId"));
         assertEquals("device-1", data.getString("user.id"));
         assertEquals(3, data.getInt("friendCount"));
+    }
+
+    @Test
+    public void processorsChangeAnEventBeforeTheStoragesWriteIt() {
+        manager("device-1").createProcessor(new DataProcessor() {
+            @Override
+            public void process(DataPoint dataPoint) {
+                dataPoint.set("processed", 1);
+            }
+        }).event("KeenGame.setUp").send();
+
+        assertEquals(1, written.get(0).getInt("processed"));
     }
 
     @Test

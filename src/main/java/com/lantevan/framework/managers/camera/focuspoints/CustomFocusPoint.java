@@ -41,7 +41,7 @@ public class CustomFocusPoint extends FocusPoint
         return positionXCallback;
     }
 
-    private void setPositionXCallback(CustomFocusPointCallback positionXCallback)
+    public void setPositionXCallback(CustomFocusPointCallback positionXCallback)
     {
         this.positionXCallback = positionXCallback;
     }
@@ -51,7 +51,7 @@ public class CustomFocusPoint extends FocusPoint
         return positionYCallback;
     }
 
-    private void setPositionYCallback(CustomFocusPointCallback positionYCallback)
+    public void setPositionYCallback(CustomFocusPointCallback positionYCallback)
     {
         this.positionYCallback = positionYCallback;
     }
@@ -61,7 +61,7 @@ public class CustomFocusPoint extends FocusPoint
         return sizeXCallback;
     }
 
-    private void setSizeXCallback(CustomFocusPointCallback sizeXCallback)
+    public void setSizeXCallback(CustomFocusPointCallback sizeXCallback)
     {
         this.sizeXCallback = sizeXCallback;
     }
@@ -71,7 +71,7 @@ public class CustomFocusPoint extends FocusPoint
         return sizeYCallback;
     }
 
-    private void setSizeYCallback(CustomFocusPointCallback sizeYCallback)
+    public void setSizeYCallback(CustomFocusPointCallback sizeYCallback)
     {
         this.sizeYCallback = sizeYCallback;
     }

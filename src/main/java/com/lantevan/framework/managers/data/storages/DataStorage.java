@@ -22,17 +22,17 @@ public abstract class DataStorage
      * Busy while any lock is unreleased. Each lock needs exactly one matching free, or the count
      * stays above zero.
      */
-    public boolean isBusy()
+    public synchronized boolean isBusy()
     {
         return getLockCount() > 0;
     }
 
-    public void lock()
+    public synchronized void lock()
     {
         lockCount += 1;
     }
 
-    public void free()
+    public synchronized void free()
     {
         lockCount -= 1;
     }

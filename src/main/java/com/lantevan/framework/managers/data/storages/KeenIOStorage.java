@@ -103,6 +103,8 @@ public class KeenIOStorage extends DataStorage
 
             return 0;
         });
+        // Shutting the executor down ends its thread once the request is handed on.
+        asyncExecutor.dispose();
     }
 
     @Override

@@ -32,12 +32,15 @@ public class KeenIOStorageTest {
     }
 
     @Test
-    public void setUpAndTearDownEventsArriveWithUnderscoredKeysAndFreeTheLock() throws Exception {
+    public void setUpAndTearDownEventsArriveWithUnderscoredKeysAndFreeTheLockAndThread() throws Exception {
         KeenCollector collector = new KeenCollector(0);
         System.setProperty(KeenIOStorage.BASE_URL_PROPERTY, collector.getUrl());
         device = new Device();
         assertTrue(device.runUntil(() -> collector.events.size() >= 2, 10000));
         assertTrue(device.runUntil(() -> !data().isBusy(), 5000));
+        // Each upload's executor thread ends once the request is handed on.
+        assertTrue(device.runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().equals("AsynchExecutor-Thread")), 5000));
         device.close();
         collector.stop();
 
