@@ -154,6 +154,10 @@ public class TweenManager {
 		}
 		
 		for (Tween next : tween.getNexts()) {
+			//a loop leads back to this tween or to the chain's first one, which is skipped already
+			if (next == tween || next == tween.first()) {
+				continue;
+			}
 			skip(next);
 		}
 	}

@@ -21,7 +21,7 @@ public class TweenManagerTest {
     }
 
     @Test
-    public void aLoopIsAllOverOnceEachRunIsOver() {
+    public void aLoopIsAllOverOnceEachRunIsOverAndSkipsEachRunOnce() {
         Tween loop = manager.createTween(0, 10, 0, 1).loop();
         Tween first = manager.createTween(0, 10, 0, 1);
         Tween second = manager.createTween(0, 10, 0, 1);
@@ -33,5 +33,9 @@ public class TweenManagerTest {
 
         assertTrue(loop.isAllOver());
         assertTrue(first.isAllOver());
+
+        manager.register(first);
+        manager.skip(first);
+        assertFalse(manager.contains(first) || manager.contains(second));
     }
 }
