@@ -284,8 +284,8 @@ public class Text extends Entity {
                                 // Line too wide: drop letters back to the line's last space and start a
                                 // new line. A line without a space keeps its letters, so a word wider
                                 // than the line is broken after the letter that overflows.
-                                while(line.stream().anyMatch(letter -> letter.getCharacter() == ' ')
-                                        && line.get(line.size() - 1).getCharacter() != ' ') {
+                                boolean hasSpace = line.stream().anyMatch(letter -> letter.getCharacter() == ' ');
+                                while(hasSpace && line.get(line.size() - 1).getCharacter() != ' ') {
                                     TextLetter droppedLetter = line.remove(line.size() - 1);
                                     lineSizeX -= droppedLetter.getXAdvance();
                                     unregister(droppedLetter);

@@ -227,13 +227,13 @@ public class AttributeSet {
             return null;
         }
         String inputBeforeBinding = null;
+        // Longer keys go first, so a key that begins another one is not replaced inside it.
+        ArrayList<Entry<String, String>> attributes = new ArrayList<>(getValues().entrySet());
+        attributes.sort((attribute1, attribute2) -> attribute2.getKey().length() - attribute1.getKey().length());
         // Substitution repeats until a pass changes nothing, so values that themselves contain
         // "$key" references are expanded in turn.
         while (!input.equals(inputBeforeBinding)) {
             inputBeforeBinding = "" + input;
-            // Longer keys go first, so a key that begins another one is not replaced inside it.
-            ArrayList<Entry<String, String>> attributes = new ArrayList<>(getValues().entrySet());
-            attributes.sort((attribute1, attribute2) -> attribute2.getKey().length() - attribute1.getKey().length());
             for (Entry<String, String> attribute : attributes) {
                 input = input.replace(VARIABLE_PREFIX + attribute.getKey(), attribute.getValue());
             }
