@@ -20,8 +20,11 @@ import com.lantevan.framework.KeenGame;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -132,6 +135,16 @@ public class Device {
             run(FRAME_MILLIS);
         }
         return true;
+    }
+
+    /** Runs on the game's thread, between two frames, and answers what the work returns. */
+    public <T> T onGame(Supplier<T> work) {
+        List<T> result = new ArrayList<>();
+        getActivity().postRunnable(() -> result.add(work.get()));
+        if (!runUntil(() -> !result.isEmpty(), 5000)) {
+            throw new AssertionError("the game thread did not run the work in 5 s");
+        }
+        return result.get(0);
     }
 
     /** A touch on the game's view at screen pixels; action is a MotionEvent action. */

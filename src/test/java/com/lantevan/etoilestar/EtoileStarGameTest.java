@@ -107,14 +107,6 @@ public class EtoileStarGameTest {
         throw new AssertionError("no field " + name);
     }
 
-    /** Runs on the game's thread, between two frames, and answers what the work returns. */
-    private <T> T onGame(Supplier<T> work) {
-        List<T> result = new ArrayList<>();
-        device.getActivity().postRunnable(() -> result.add(work.get()));
-        assertTrue(device.runUntil(() -> !result.isEmpty(), 5000));
-        return result.get(0);
-    }
-
     private String playGamesId(int resource) {
         return device.getActivity().getString(resource);
     }
@@ -126,10 +118,10 @@ public class EtoileStarGameTest {
         reach(InGameState.class, 5000);
     }
 
-    /** Drags a selection over a positive star while it lives. */
+    /** Drags a selection over a positive star while it lives, and waits for it to score. */
     private void catchAStar(InGameState round) {
         int[] star = new int[2];
-        assertTrue(device.runUntil(() -> onGame(() -> {
+        assertTrue(device.runUntil(() -> device.onGame(() -> {
             List<Unit> units = field(round, "units");
             for (Unit unit : units) {
                 if (unit.getType().equals("positive") && unit.getLifeSpan() > 700) {
@@ -145,6 +137,8 @@ public class EtoileStarGameTest {
         device.touch(MotionEvent.ACTION_MOVE, star[0] + 50, star[1] + 50);
         device.run(50);
         device.touch(MotionEvent.ACTION_UP, star[0] + 50, star[1] + 50);
+        Score score = field(round, "score");
+        assertTrue(device.runUntil(() -> score.getValue() > 0, 2000));
     }
 
     @Test
@@ -225,7 +219,6 @@ public class EtoileStarGameTest {
         assertTrue("the clock starts full after the countdown", time.getValue() > 18500);
 
         catchAStar(round);
-        assertTrue(device.runUntil(() -> score.getValue() > 0, 2000));
 
         // The avatar can be bothered once it has shown an emotion; the 50th bother unlocks.
         String bother = playGamesId(R.string.achievement_bother);
@@ -252,7 +245,7 @@ public class EtoileStarGameTest {
         open(Activity.RESULT_OK);
         String[] rankScores = {"15000", "11500", "5500"};
         for (String rankScore : rankScores) {
-            onGame(() -> {
+            device.onGame(() -> {
                 game().switchToState("gameOver", new AttributeSet().set("level", "2").set("score", rankScore));
                 return true;
             });
@@ -262,7 +255,7 @@ public class EtoileStarGameTest {
             boolean isNewBest = rankScore.equals("15000");
             assertEquals(isNewBest, device.runUntil(highScoreMark::isVisible, 4000));
             assertTrue(device.runUntil(() -> platform().getHighScore() == 15000, 5000));
-            onGame(() -> {
+            device.onGame(() -> {
                 game().switchToState("title");
                 return true;
             });
@@ -272,7 +265,7 @@ public class EtoileStarGameTest {
         assertTrue(Games.Achievements.unlocked.containsAll(List.of(playGamesId(R.string.achievement_rankSSS),
                 playGamesId(R.string.achievement_rankS), playGamesId(R.string.achievement_rankA))));
 
-        onGame(() -> {
+        device.onGame(() -> {
             game().switchToState("gameOver", new AttributeSet().set("level", "0").set("score", "100"));
             return true;
         });
@@ -290,11 +283,9 @@ public class EtoileStarGameTest {
         Time time = field(round, "time");
         assertTrue(device.runUntil(() -> !time.isInCountdown(), 5000));
         catchAStar(round);
-        Score caught = field(round, "score");
-        assertTrue(device.runUntil(() -> caught.getValue() > 0, 2000));
 
         // In the next round a finger held through the countdown is released after it.
-        onGame(() -> {
+        device.onGame(() -> {
             game().switchToState("title");
             return true;
         });
@@ -320,7 +311,7 @@ public class EtoileStarGameTest {
         Spawner spawner = field(round, "spawner");
         Method execute = InGameState.class.getDeclaredMethod("executeUnit", String.class, int.class);
         execute.setAccessible(true);
-        List<Object> seen = onGame(() -> {
+        List<Object> seen = device.onGame(() -> {
             List<Object> values = new ArrayList<>();
             try {
                 // positive: 1 + 3 x multiplier + the chain after this catch
@@ -375,7 +366,7 @@ public class EtoileStarGameTest {
     public void cursorPressAndReleaseKeepTheSharedCursorTextures() {
         open(Activity.RESULT_CANCELED);
         startRound();
-        Supplier<List<TextureAsset>> cursors = () -> onGame(() -> {
+        Supplier<List<TextureAsset>> cursors = () -> device.onGame(() -> {
             List<TextureAsset> assets = new ArrayList<>();
             for (String id : new String[] {"cursor", "cursor_down"}) {
                 assets.add(game().getAssetManager().getTexture(id));

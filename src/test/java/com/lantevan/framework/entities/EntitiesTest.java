@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,14 +38,6 @@ public class EntitiesTest {
 
     private KeenGame game() {
         return device.getGame();
-    }
-
-    /** Runs on the game's thread, between two frames, and answers what the work returns. */
-    private <T> T onGame(Supplier<T> work) {
-        List<T> result = new ArrayList<>();
-        device.getActivity().postRunnable(() -> result.add(work.get()));
-        assertTrue(device.runUntil(() -> !result.isEmpty(), 5000));
-        return result.get(0);
     }
 
     /** An entity at the root of the game, holding the child. */
@@ -109,7 +100,7 @@ public class EntitiesTest {
 
     @Test
     public void textCentresEachLineOnItsOwnWhenItWrapsOrBreaks() {
-        List<String> seen = onGame(() -> {
+        List<String> seen = device.onGame(() -> {
             List<String> lines = new ArrayList<>();
             for (String content : new String[] {"ab cd ef gh ij kl", "ab\ncdefghijklmnopq"}) {
                 for (List<TextLetter> line : lines(text(60, content))) {
@@ -125,7 +116,7 @@ public class EntitiesTest {
 
     @Test
     public void textWithoutLettersOrWithALoneClosingBracketSetsUp() {
-        List<Integer> letterCounts = onGame(() -> {
+        List<Integer> letterCounts = device.onGame(() -> {
             List<Integer> counts = new ArrayList<>();
             for (String content : new String[] {"", "\n", "<skill>", "a>b", "abcdefghijklmnopqrstuvwxyz", "ab abcdefghijklmnopqrstuvwxyz"}) {
                 counts.add(text(40, content).getChildren().size());
@@ -137,7 +128,7 @@ public class EntitiesTest {
 
     @Test
     public void letterDrawsInItsColour() {
-        Color drawnIn = onGame(() -> {
+        Color drawnIn = device.onGame(() -> {
             Text text = text(0, "a");
             text.changeColor(Color.RED);
             RecordingBatch batch = new RecordingBatch();
@@ -151,7 +142,7 @@ public class EntitiesTest {
 
     @Test
     public void buttonInsideAParentDrawsWhereItsScreenHitBoxIs() {
-        float[] drawnAt = onGame(() -> {
+        float[] drawnAt = device.onGame(() -> {
             Button button = new Button("ok", 10, 20, "button_newGame", "button_newGame_highlighted");
             root(300, 200, button);
             RecordingBatch batch = new RecordingBatch();
@@ -167,7 +158,7 @@ public class EntitiesTest {
 
     @Test
     public void animatedSpriteBuildsFramesFromItsFrameDuration() {
-        int frameIndex = onGame(() -> {
+        int frameIndex = device.onGame(() -> {
             AnimatedSprite sprite = new AnimatedSprite("unit_positive", 0, 0, 64, 64, 32, 32, 0, 100) {
                 @Override
                 protected void buildAnimations() {
