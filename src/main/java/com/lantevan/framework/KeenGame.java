@@ -2,6 +2,7 @@ package com.lantevan.framework;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -37,7 +38,7 @@ import java.util.Collections;
 import java.util.Random;
 
 public abstract class KeenGame extends ApplicationAdapter {
-    private static final int SCREENSHOT_KEY = 244;
+    private static final int SCREENSHOT_KEY = Input.Keys.F1;
     private static final String SCREENSHOT_PATH = "screenshots";
     private static final boolean TWEEN_ENABLED = true;
     private static final int MAX_ENTITY_DEPTH = 1000;
@@ -350,7 +351,7 @@ public abstract class KeenGame extends ApplicationAdapter {
         this.setRandom(new Random());
         this.cursorPosition = new Vector2();
         this.setSpriteBatch(new SpriteBatch());
-        this.viewport = new FitViewport(1920.0F, 1080.0F, new OrthographicCamera());
+        this.viewport = new FitViewport(this.getScreenSizeX(), this.getScreenSizeY(), new OrthographicCamera());
         this.setEntities(new ArrayList<Entity>());
         this.setGameStates(new ArrayList<GameState>());
         this.setTimeManager(new TimeManager());

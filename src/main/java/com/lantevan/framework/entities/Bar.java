@@ -29,7 +29,7 @@ public class Bar extends Entity {
 		setBackgroundAsset(backgroundAsset);
 		setForegroundAsset(foregroundAsset);
 		setBarAsset(barAsset);
-		setcursorAsset(cursorAsset);
+		setCursorAsset(cursorAsset);
 		setMinValue(minValue);
 		setMaxValue(maxValue);
 		// A size of 0 means the width is taken from the background image when elements are sized.
@@ -104,14 +104,14 @@ public class Bar extends Entity {
 	private void setBarImage(Image barImage) {
 		this.barImage = barImage;
 	}
-	private String getcursorAsset() {
+	private String getCursorAsset() {
 		return cursorAsset;
 	}
-	private void setcursorAsset(String cursorAsset) {
+	private void setCursorAsset(String cursorAsset) {
 		this.cursorAsset = cursorAsset;
 	}
 	private void loadCursorImage(){
-		register(cursorImage = new Image(getcursorAsset()).centerX());
+		register(cursorImage = new Image(getCursorAsset()).centerX());
 	}
 	private Image getCursorImage(){
 		return cursorImage;

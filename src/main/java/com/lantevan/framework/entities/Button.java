@@ -150,16 +150,16 @@ public class Button extends Entity {
 	 * Only sets the flag; the highlight appears on the next draw.
 	 */
 	public void focus(){
-		setIsHighlighted(true);
+		setIsFocused(true);
 	}
 	public void blur(){
-		setIsHighlighted(false);
+		setIsFocused(false);
 	}
 	public boolean isFocused(){
 		return isFocused;
 	}
-	private void setIsHighlighted(boolean isHighlighted){
-		this.isFocused = isHighlighted;
+	private void setIsFocused(boolean isFocused){
+		this.isFocused = isFocused;
 	}
 	
 	@Override

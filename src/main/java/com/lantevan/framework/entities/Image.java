@@ -757,8 +757,7 @@ public class Image extends Entity {
 				initialPositionX = getEngine().getCameraManager().getElementPositionX(initialPositionX);
 				initialPositionY = getEngine().getCameraManager().getElementPositionY(initialPositionY);
 			}
-			// LibGDX draws relative to the bottom, our coordinate system draws relative to the top, therefore height needs to be substracted
-			int positionX = initialPositionX;
+			// LibGDX draws relative to the bottom, our coordinate system draws relative to the top, therefore height needs to be subtracted
 			// For example, a 480 px screen, top 100 and height 50 gives a bottom edge at 480 - 100
 			// - 50 = 330.
 			int positionY = getEngine().getScreenSizeY() - initialPositionY - getScreenSizeY();
@@ -766,7 +765,7 @@ public class Image extends Entity {
 			int sizeY = getScreenSizeY();
 			
 			getSprite().setRegion(getRegionPositionX(), getRegionPositionY(), getRegionSizeX(), getRegionSizeY());
-			getSprite().setBounds(positionX, positionY, sizeX, sizeY);
+			getSprite().setBounds(initialPositionX, positionY, sizeX, sizeY);
 			getSprite().setColor(getColor());
 			// The origin is at the centre, so rotation turns the sprite about its middle.
 			getSprite().setOrigin(sizeX / 2, sizeY / 2);
@@ -791,15 +790,15 @@ public class Image extends Entity {
 	}
 
 	@Override
-	public Entity changeOffsetX(int OffsetX) {
+	public Entity changeOffsetX(int offsetX) {
 		invalidateHitBox();
-		return super.changeOffsetX(OffsetX);
+		return super.changeOffsetX(offsetX);
 	}
 
 	@Override
-	public Entity changeOffsetY(int OffsetY) {
+	public Entity changeOffsetY(int offsetY) {
 		invalidateHitBox();
-		return super.changeOffsetY(OffsetY);
+		return super.changeOffsetY(offsetY);
 	}
 
 }

@@ -524,15 +524,15 @@ public class MenuEntry extends Entity {
 	}
 
 	@Override
-	public Entity changeOffsetX(int OffsetX) {
+	public Entity changeOffsetX(int offsetX) {
 		getBackground().invalidateHitBox();
-		return super.changeOffsetX(OffsetX);
+		return super.changeOffsetX(offsetX);
 	}
 
 	@Override
-	public Entity changeOffsetY(int OffsetY) {
+	public Entity changeOffsetY(int offsetY) {
 		getBackground().invalidateHitBox();
-		return super.changeOffsetY(OffsetY);
+		return super.changeOffsetY(offsetY);
 	}
 
 }

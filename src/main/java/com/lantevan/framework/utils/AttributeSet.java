@@ -99,14 +99,14 @@ public class AttributeSet {
     }
 
     public static AttributeSet sub(AttributeSet attributeSet1, AttributeSet attributeSet2) {
-        AttributeSet sum = copy(attributeSet1);
+        AttributeSet difference = copy(attributeSet1);
         for (Entry<String, String> value : attributeSet2.getValues().entrySet()) {
             try {
-                sum.increment(value.getKey(), -Float.parseFloat(value.getValue()));
+                difference.increment(value.getKey(), -Float.parseFloat(value.getValue()));
             } catch (NumberFormatException e) {
             }
         }
-        return sum;
+        return difference;
     }
 
     /**
@@ -233,7 +233,7 @@ public class AttributeSet {
         // Substitution repeats until a pass changes nothing, so values that themselves contain
         // "$key" references are expanded in turn.
         while (!input.equals(inputBeforeBinding)) {
-            inputBeforeBinding = "" + input;
+            inputBeforeBinding = input;
             for (Entry<String, String> attribute : attributes) {
                 input = input.replace(VARIABLE_PREFIX + attribute.getKey(), attribute.getValue());
             }

@@ -31,7 +31,7 @@ public class AssetManager extends Manager {
 /**
  * Registrations by state. Entries are never removed and duplicates are kept.
  */
-private ArrayList<LoadEntry> loadEntries;
+    private ArrayList<LoadEntry> loadEntries;
 
     public AssetManager(KeenGame game) {
         super(game);

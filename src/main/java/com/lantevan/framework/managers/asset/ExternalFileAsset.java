@@ -9,9 +9,9 @@ public class ExternalFileAsset extends Asset {
      * Paths are prefix, id, suffix. For example, id slot1 becomes saves/slot1.txt, resolved with
      * Gdx.files.local.
      */
-    private static final String ASSEt_PREFIX = "saves/";
+    private static final String ASSET_PREFIX = "saves/";
 
-    private static final String ASSEt_SUFFIX = ".txt";
+    private static final String ASSET_SUFFIX = ".txt";
 
     private FileHandle fileHandle;
 
@@ -54,9 +54,9 @@ public class ExternalFileAsset extends Asset {
     }
 
     private String getAssetPath() {
-        return ASSEt_PREFIX +
+        return ASSET_PREFIX +
                 getAsset() +
-                ASSEt_SUFFIX;
+                ASSET_SUFFIX;
     }
 
     private void unloadFileHandle() {

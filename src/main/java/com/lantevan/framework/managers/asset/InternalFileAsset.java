@@ -9,8 +9,8 @@ import com.badlogic.gdx.files.FileHandle;
 public class InternalFileAsset extends Asset
 {
 
-    private static final String ASSEt_PREFIX     = "scripts/";
-    private static final String ASSEt_SUFFIX     = ".txt";
+    private static final String ASSET_PREFIX     = "scripts/";
+    private static final String ASSET_SUFFIX     = ".txt";
 
     private FileHandle          fileHandle;
 
@@ -55,7 +55,7 @@ public class InternalFileAsset extends Asset
     private String getAssetPath()
     {
         // Example: asset "intro" gives "scripts/intro.txt".
-        return ASSEt_PREFIX + getAsset() + ASSEt_SUFFIX;
+        return ASSET_PREFIX + getAsset() + ASSET_SUFFIX;
     }
 
     private void unloadFileHandle()

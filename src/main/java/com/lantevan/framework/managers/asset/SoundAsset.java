@@ -45,7 +45,7 @@ public class SoundAsset extends Asset
 
     private void loadSound()
     {
-        fileHandle = isDebug() ? Gdx.files.internal(ASSET_PREFIX + getAsset() + ASSET_SUFFIX) : Gdx.files.internal(ASSET_PREFIX + getAsset() + ASSET_SUFFIX);
+        fileHandle = Gdx.files.internal(ASSET_PREFIX + getAsset() + ASSET_SUFFIX);
         // When the file is missing no sound is created, so play keeps returning true. The handle
         // is still kept for the modification time.
         if (fileHandle.exists())

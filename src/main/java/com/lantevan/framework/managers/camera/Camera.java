@@ -9,7 +9,7 @@ public class Camera
 {
 
     private CameraManager cameraManager;
-    private FocusPoint    focusPoints;
+    private FocusPoint    focusPoint;
     private String        id;
     private int           positionX, positionY;
     private int           offsetX, offsetY;
@@ -55,14 +55,14 @@ public class Camera
         this.id = id;
     }
 
-    private FocusPoint getFocusPoints()
+    private FocusPoint getFocusPoint()
     {
-        return this.focusPoints;
+        return this.focusPoint;
     }
 
-    private void setFocusPoints(FocusPoint focusPoints)
+    private void setFocusPoint(FocusPoint focusPoint)
     {
-        this.focusPoints = focusPoints;
+        this.focusPoint = focusPoint;
     }
 
     private int getPositionX()

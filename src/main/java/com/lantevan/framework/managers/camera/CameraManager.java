@@ -97,9 +97,7 @@ public class CameraManager
 
     private Camera getCamera(String id)
     {
-        Camera camera;
-
-        camera = null;
+        Camera camera = null;
 
         // Linear scan by id. A null id, or one that matches nothing, returns null.
         for (Camera c : getCameras())

@@ -9,7 +9,6 @@ public class ValueSet extends AttributeSet
 {
     public AttributeSet getData()
     {
-        AttributeSet data = AttributeSet.copy(this);
-        return data;
+        return AttributeSet.copy(this);
     }
 }

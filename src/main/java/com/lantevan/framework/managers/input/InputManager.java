@@ -8,8 +8,8 @@ public class InputManager extends Manager {
 
     private boolean isPreviousButtonDown;
 
-    private int PositionX;
-    private int PositionY;
+    private int positionX;
+    private int positionY;
     private boolean isButtonDown;
 
     public InputManager(KeenGame keenGame) {
@@ -42,20 +42,17 @@ public class InputManager extends Manager {
      * Call once per frame: each call shifts the current state into the previous one.
      */
     public void update() {
-        int PositionX = getGame().getPositionX();
-        int PositionY = getGame().getPositionY();
-        boolean isButtonDown = Gdx.input.isTouched();
-        saveState(PositionX, PositionY, isButtonDown);
+        saveState(getGame().getPositionX(), getGame().getPositionY(), Gdx.input.isTouched());
     }
 
     /**
      * The previous state must be copied before setButtonDown overwrites the current one; swapping
      * these steps would make isPressed and isReleased always false.
      */
-    public void saveState(int PositionX, int PositionY, boolean isButtonDown) {
+    public void saveState(int positionX, int positionY, boolean isButtonDown) {
         setPreviousButtonDown(isDown());
-        setPositionX(PositionX);
-        setPositionY(PositionY);
+        setPositionX(positionX);
+        setPositionY(positionY);
         setButtonDown(isButtonDown);
     }
 
@@ -68,19 +65,19 @@ public class InputManager extends Manager {
     }
 
     public int getPositionX() {
-        return PositionX;
+        return positionX;
     }
 
-    public void setPositionX(int PositionX) {
-        this.PositionX = PositionX;
+    public void setPositionX(int positionX) {
+        this.positionX = positionX;
     }
 
     public int getPositionY() {
-        return PositionY;
+        return positionY;
     }
 
-    public void setPositionY(int PositionY) {
-        this.PositionY = PositionY;
+    public void setPositionY(int positionY) {
+        this.positionY = positionY;
     }
 
     public boolean isUp() {

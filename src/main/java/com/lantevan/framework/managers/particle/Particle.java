@@ -57,7 +57,7 @@ public class Particle {
      * A life of 0 or less makes the particle dead at its first check, before any time has passed.
      */
     public boolean isDead() {
-        return (getElapsedTime() >= getLife()) ? true : false;
+        return getElapsedTime() >= getLife();
     }
 
     /**

@@ -149,7 +149,7 @@ public class ParticleManager {
         return particle;
     }
 
-    private void destroyParticles(Particle particle) {
+    private void destroyParticle(Particle particle) {
         getUsedParticles().remove(particle);
         getUnusedParticles().add(particle);
     }
@@ -220,7 +220,7 @@ public class ParticleManager {
             // Particles advance by the time manager's elapsed time, once per update.
             particle.incrementElapsedTime(getElapsedTime());
             if ( particle.isDead() ) {
-                destroyParticles(particle);
+                destroyParticle(particle);
                 // the next particle has shifted into this index
                 i--;
             }
@@ -246,7 +246,7 @@ public class ParticleManager {
 
         // Restores the default tint so later draws on this batch are not coloured by the last
         // particle.
-        spriteBatch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+        spriteBatch.setColor(Color.WHITE);
     }
 
     // converts a top-down y coordinate to the bottom-up screen space

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Caches music, sound and voice assets keyed by file path. All three master volumes start at 1.
+ * Caches music, sound and voice assets keyed by asset id. All three master volumes start at 1.
  */
 public class SoundManager {
 
@@ -38,32 +38,32 @@ public class SoundManager {
         stopAllVoices();
     }
 	
-	public MusicAsset playMusic(String filepath) {
-	    return playMusic(filepath, true);
+	public MusicAsset playMusic(String asset) {
+	    return playMusic(asset, true);
 	}
 	
-	public MusicAsset playMusic(String filepath, boolean isLooping) {
-		// A cached asset for the same path is reused rather than loaded again.
-		MusicAsset ret  =  getMusicAsset(filepath);
-		if (ret == null) {
-			ret = createMusicAsset(filepath);
+	public MusicAsset playMusic(String asset, boolean isLooping) {
+		// A cached asset for the same id is reused rather than loaded again.
+		MusicAsset musicAsset = getMusicAsset(asset);
+		if (musicAsset == null) {
+			musicAsset = createMusicAsset(asset);
 		} 
-		ret.getMusic().play();	
+		musicAsset.getMusic().play();	
 		// Volume is set to the bare master volume. Example: with master 0.5, an earlier
 		// changeMusicVolume(0.4) gave 0.2, and replaying resets it to 0.5.
-		ret.getMusic().setLooping(isLooping);
+		musicAsset.getMusic().setLooping(isLooping);
 		// reset volume (in case master volume changed)
-		ret.getMusic().setVolume(getMusicMasterVolume());
-		return ret;
+		musicAsset.getMusic().setVolume(getMusicMasterVolume());
+		return musicAsset;
 	}
 	
-	public void stopMusic(String filepath) {
-	    MusicAsset musicAsset = getMusicAsset(filepath);
+	public void stopMusic(String asset) {
+	    MusicAsset musicAsset = getMusicAsset(asset);
 	    stopMusic(musicAsset);
 	}
 	
 	public void stopMusic(MusicAsset musicAsset) {
-        // A null asset (unknown path) is ignored. Stopping also drops the asset from the cache and
+        // A null asset (unknown id) is ignored. Stopping also drops the asset from the cache and
         // frees it, so the next play reloads it.
         if (musicAsset != null) {
             musicAsset.getMusic().stop();
@@ -73,15 +73,15 @@ public class SoundManager {
 	
 	public void stopAllMusics() {
 	    // Ends only because each stopMusic removes an entry. That holds only when an asset's
-	    // getId() equals the path it was cached under.
+	    // getId() equals the id it was cached under.
 	    while (containsMusicAssets()) {
 	        MusicAsset musicAsset = getMusicAsset(0);
 	        stopMusic(musicAsset);
 	    }
 	}
 
-	public void changeMusicVolume(String filepath, float volume) {
-		changeMusicVolume(getMusicAsset(filepath), volume);
+	public void changeMusicVolume(String asset, float volume) {
+		changeMusicVolume(getMusicAsset(asset), volume);
 	}
 	
 	public void changeMusicVolume(MusicAsset musicAsset, float volume) {
@@ -95,7 +95,7 @@ public class SoundManager {
     		volume = 0f;
     	}
         
-		// An unknown path is ignored. A known asset with no music object throws.
+		// An unknown id is ignored. A known asset with no music object throws.
 		if (musicAsset != null) {
 			if (musicAsset.getMusic() != null) {
 				// multiply by master volume
@@ -107,19 +107,19 @@ public class SoundManager {
 	}
 
 
-	public float getMusicVolume(String filepath) {
-		return getMusicVolume(getMusicAsset(filepath));
+	public float getMusicVolume(String asset) {
+		return getMusicVolume(getMusicAsset(asset));
 	}
 	
 	public float getMusicVolume(MusicAsset musicAsset) {
-		// Unknown path gives 0. The value includes the master volume factor.
+		// Unknown id gives 0. The value includes the master volume factor.
 		return (musicAsset == null) ? 0f : musicAsset.getMusic().getVolume();
 	}
 
-	private MusicAsset createMusicAsset(String filepath) {
-		MusicAsset ret = getAssetManager().getMusic(filepath);
-		getMusicAssets().put(filepath, ret);
-		return ret;
+	private MusicAsset createMusicAsset(String asset) {
+		MusicAsset musicAsset = getAssetManager().getMusic(asset);
+		getMusicAssets().put(asset, musicAsset);
+		return musicAsset;
 	}
 
 	private MusicAsset destroyMusicAsset(MusicAsset musicAsset) {
@@ -151,8 +151,8 @@ public class SoundManager {
 	    return null;
 	}
 
-	private MusicAsset getMusicAsset(String filepath) {
-        return (getMusicAssets().containsKey(filepath)) ? getMusicAssets().get(filepath) : null;
+	private MusicAsset getMusicAsset(String asset) {
+        return (getMusicAssets().containsKey(asset)) ? getMusicAssets().get(asset) : null;
 	}
 
 	private HashMap<String, MusicAsset> getMusicAssets() {
@@ -191,8 +191,8 @@ public class SoundManager {
      * Not clamped. Music already playing keeps its volume until the next playMusic or
      * changeMusicVolume.
      */
-    public void changeMusicMasterVolume(float MusicMasterVolume) {
-        setMusicMasterVolume(MusicMasterVolume);
+    public void changeMusicMasterVolume(float musicMasterVolume) {
+        setMusicMasterVolume(musicMasterVolume);
     }
     
     private float getMusicMasterVolume() {
@@ -203,20 +203,20 @@ public class SoundManager {
         this.musicMasterVolume = musicMasterVolume;
     }
 
-    public boolean play(String filepath) {
-        if (!containsSoundAsset(filepath)) {
+    public boolean play(String asset) {
+        if (!containsSoundAsset(asset)) {
             // Loaded on first play and kept cached. The sound master volume is read on every play.
-            getSoundAssets().put(filepath, getAssetManager().getSound(filepath));
+            getSoundAssets().put(asset, getAssetManager().getSound(asset));
         }
-        return getSoundAsset(filepath).play(getSoundMasterVolume());
+        return getSoundAsset(asset).play(getSoundMasterVolume());
     }
 
-    private boolean containsSoundAsset(String filepath) {
-        return getSoundAsset(filepath) != null;
+    private boolean containsSoundAsset(String asset) {
+        return getSoundAsset(asset) != null;
     }
 
-    private SoundAsset getSoundAsset(String filepath) {
-        return getSoundAssets().get(filepath);
+    private SoundAsset getSoundAsset(String asset) {
+        return getSoundAssets().get(asset);
     }
 
     private HashMap<String, SoundAsset> getSoundAssets() {
@@ -227,28 +227,28 @@ public class SoundManager {
         this.soundAssets = soundAssets;
     }
     
-    public boolean playVoice(String filepath) {
-        if (!containsVoiceAsset(filepath)) {
-            getVoiceAssets().put(filepath, getAssetManager().getVoice(filepath));
+    public boolean playVoice(String asset) {
+        if (!containsVoiceAsset(asset)) {
+            getVoiceAssets().put(asset, getAssetManager().getVoice(asset));
         }
-        return getVoiceAsset(filepath).play(getVoiceMasterVolume());
+        return getVoiceAsset(asset).play(getVoiceMasterVolume());
     }
     
     public void stopAllVoices() {
         Iterator<Map.Entry<String, VoiceAsset>> iterator = getVoiceAssets().entrySet().iterator();
         while (iterator.hasNext()) {
-            // Each voice is freed by its path key before the map is cleared.
+            // Each voice is freed by its id key before the map is cleared.
             getAssetManager().freeVoice(iterator.next().getKey());
         }
         getVoiceAssets().clear();
     }
 
-    private boolean containsVoiceAsset(String filepath) {
-        return getVoiceAsset(filepath) != null;
+    private boolean containsVoiceAsset(String asset) {
+        return getVoiceAsset(asset) != null;
     }
 
-    private VoiceAsset getVoiceAsset(String filepath) {
-        return getVoiceAssets().get(filepath);
+    private VoiceAsset getVoiceAsset(String asset) {
+        return getVoiceAssets().get(asset);
     }
 
     private HashMap<String, VoiceAsset> getVoiceAssets() {

@@ -60,9 +60,9 @@ public class TweenManager {
 	}
 	
 	public void cancelAll(String prefix) {
-		ArrayList<Tween> tweenToCheck = new ArrayList<Tween>();
-		tweenToCheck.addAll(getTweens());
-		for (Tween tween : tweenToCheck) {
+		ArrayList<Tween> tweensToCheck = new ArrayList<Tween>();
+		tweensToCheck.addAll(getTweens());
+		for (Tween tween : tweensToCheck) {
 			if (tween.getId() != null && tween.getId().startsWith(prefix)) {
 				cancel(tween.getId());
 			}
@@ -70,9 +70,9 @@ public class TweenManager {
 	}
 	
 	public void skipAll(String prefix) {
-		ArrayList<Tween> tweenToCheck = new ArrayList<Tween>();
-		tweenToCheck.addAll(getTweens());
-		for (Tween tween : tweenToCheck) {
+		ArrayList<Tween> tweensToCheck = new ArrayList<Tween>();
+		tweensToCheck.addAll(getTweens());
+		for (Tween tween : tweensToCheck) {
 			if (tween.getId() != null && tween.getId().startsWith(prefix)) {
 				skip(tween.getId());
 			}
@@ -117,9 +117,9 @@ public class TweenManager {
 	}
 	
 	public void cancelAll() {
-		ArrayList<Tween> tweenToCancel = new ArrayList<Tween>();
-		tweenToCancel.addAll(tweens);
-		for (Tween tween : tweenToCancel) {
+		ArrayList<Tween> tweensToCancel = new ArrayList<Tween>();
+		tweensToCancel.addAll(tweens);
+		for (Tween tween : tweensToCancel) {
 			cancel(tween);
 		}
 	}
