@@ -240,13 +240,12 @@ implements AndroidEventListener{
      */
     public void refreshData() {
         if(getClient().isConnected()) {
-            final AndroidPlatformManager manager = this;
             Games.Leaderboards.loadCurrentPlayerLeaderboardScore(getClient(), getLeaderboardId(), 2, 0)
             .setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                 @Override
                 public void onResult(Leaderboards.LoadPlayerScoreResult r) {
                     if(r.getScore() != null) {
-                        manager.setHighScore(r.getScore().getRawScore());
+                        setHighScore(r.getScore().getRawScore());
                     }
             }});
 

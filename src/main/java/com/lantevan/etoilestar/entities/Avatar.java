@@ -111,7 +111,7 @@ public class Avatar extends Entity {
 
     public boolean collidesWith(int positionX, int positionY) {
         // An active image that has no asset yet never collides.
-        return this.getActiveImage().getAsset() == null ? false : this.getActiveImage().collidesWith(positionX, positionY);
+        return this.getActiveImage().getAsset() != null && this.getActiveImage().collidesWith(positionX, positionY);
     }
 
     private void loadImages() {

@@ -109,7 +109,7 @@ public class Challenge extends Entity {
     public float getCompletionRate() {
         // A value of 5 out of an objective of 20 gives 0.75. With an objective of 0 the result is
         // NaN.
-        return 1 - (float) this.getValue() / (float) this.getObjectiveValue();
+        return 1 - (float) this.getValue() / this.getObjectiveValue();
     }
 
     public void progress(int by) {
@@ -181,8 +181,6 @@ public class Challenge extends Entity {
     private String getLevelString(int level) {
         int levelValue = level + 1;
         // Level 0 shows as "01" and level 9 as "10".
-        String levelString = levelValue < 10 ? "0" + levelValue : "" + levelValue;
-
-        return levelString;
+        return levelValue < 10 ? "0" + levelValue : "" + levelValue;
     }
 }

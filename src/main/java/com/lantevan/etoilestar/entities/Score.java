@@ -408,8 +408,7 @@ public class Score extends Entity {
         // The chain appears only from three hits upward.
         if (this.getChain() >= Score.CHAIN_DISPLAY_THRESHOLD) {
             int chainPositionX = this.getChainPositionX();
-            // The 40 here equals LINE_HEIGHT, but it is written out separately.
-            int chainPositionY = this.getEngine().getScreenSizeY() - 40 - this.getChainPositionY();
+            int chainPositionY = this.getEngine().getScreenSizeY() - Score.LINE_HEIGHT - this.getChainPositionY();
             this.getChainFont().draw(spriteBatch, this.getChainString(), chainPositionX, chainPositionY);
         }
     }

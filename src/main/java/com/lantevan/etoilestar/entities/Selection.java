@@ -153,7 +153,7 @@ public class Selection extends Entity {
 
     // Members ----------------------------------------------------------------
 
-    private boolean areSpriteLoaded() {
+    private boolean areSpritesLoaded() {
         // Only the centre sprite is checked, because all ten sprites are set and cleared together.
         return (this.getSprite() != null);
     }
@@ -172,7 +172,7 @@ public class Selection extends Entity {
         this.setBottomSprite(new Sprite(this.getTexture()));
         this.setBottomRightSprite(new Sprite(this.getTexture()));
         this.setCornerSprite(new Sprite(this.getCornerTexture()));
-        this.getTopLeftSprite().setRegion(this.framePositionX(0), this.framePositionX(0), Selection.FRAME_SIZE_X, Selection.FRAME_SIZE_Y);
+        this.getTopLeftSprite().setRegion(this.framePositionX(0), this.framePositionY(0), Selection.FRAME_SIZE_X, Selection.FRAME_SIZE_Y);
         // Frame indices 0 to 8 are read left to right, then top to bottom, in the order top-left,
         // top, top-right, left, centre, right, bottom-left, bottom, bottom-right.
         this.getTopSprite().setRegion(this.framePositionX(1), this.framePositionY(1), Selection.FRAME_SIZE_X, Selection.FRAME_SIZE_Y);
@@ -190,20 +190,20 @@ public class Selection extends Entity {
         // The texture must be at least FRAME_SIZE_X wide, or this divides by zero. A texture 120
         // wide holds 3 frames per row, so index 5 sits at x 80 and y 40.
         int framesPerRow = this.getTexture().getWidth() / Selection.FRAME_SIZE_X;
-        return ((int) (index % framesPerRow)) * Selection.FRAME_SIZE_X;
+        return index % framesPerRow * Selection.FRAME_SIZE_X;
     }
 
     private int framePositionY(int index)
     {
         int framesPerRow = this.getTexture().getWidth() / Selection.FRAME_SIZE_X;
-        return ((int) (index / framesPerRow)) * Selection.FRAME_SIZE_Y;
+        return index / framesPerRow * Selection.FRAME_SIZE_Y;
     }
 
     private void unloadSprites()
     {
         // Only the references are dropped here; the textures stay with the asset manager until
         // unloadTextureAssets runs.
-        if (this.areSpriteLoaded()) {
+        if (this.areSpritesLoaded()) {
             this.setTopLeftSprite(null);
             this.setTopSprite(null);
             this.setTopRightSprite(null);
@@ -436,7 +436,7 @@ public class Selection extends Entity {
     {
         // Sprites are built lazily on the first draw. This needs the texture loaded by doSetUp,
         // because without it there is no texture to cut frames from.
-        if (!this.areSpriteLoaded())
+        if (!this.areSpritesLoaded())
             this.loadSprites();
 
         // For convenience

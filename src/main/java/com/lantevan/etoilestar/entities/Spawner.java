@@ -88,7 +88,6 @@ public class Spawner extends Entity
 	
 	protected void doDraw(SpriteBatch spriteBatch)
 	{
-		return;
 	}
 	
 	private float getSpawnDecayPerLevel()
@@ -339,8 +338,7 @@ public class Spawner extends Entity
 		int positionX = new Random().nextInt(getSizeX()) + getPositionX();
 		int positionY = new Random().nextInt(getSizeY()) + getPositionY();
 		String type = roulette.get(new Random().nextInt(roulette.size()));
-		Unit unit = new Unit(type, getUnitLifeSpan(), positionX, positionY);
-		return unit;
+		return new Unit(type, getUnitLifeSpan(), positionX, positionY);
 	}
 	
 	/**

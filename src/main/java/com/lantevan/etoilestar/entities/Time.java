@@ -285,8 +285,8 @@ public class Time extends Entity
 			// For example, 125000 ms gives 125 s, shown as "02:05". Division truncates, so 59999
 			// ms shows "00:59", and 100 minutes or more print three digits.
 			long timeInSeconds = getValue() / 1000;
-			long minutes = (int) (timeInSeconds / 60);
-			long seconds = (int) (timeInSeconds % 60);
+			long minutes = timeInSeconds / 60;
+			long seconds = timeInSeconds % 60;
 			timeString = (minutes < 10 ? "0" + minutes : minutes) + ":" + (seconds < 10 ? "0" + seconds : seconds);
 		}
 		return timeString;

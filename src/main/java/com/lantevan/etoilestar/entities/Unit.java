@@ -224,7 +224,7 @@ public class Unit extends Entity
 		
 		// For example, initial 3000 with 750 left gives 1 - 0.25 = 0.75, so a 40 px texture shows
 		// at 30 px. Once the life goes negative, the scale passes 1.
-		double scale = Math.max(0, 1.0 - ((double) getLifeSpan() / (double) getInitialLifeSpan()));
+		double scale = Math.max(0, 1.0 - ((double) getLifeSpan() / getInitialLifeSpan()));
 		// Each side is floored at 1 pixel, so the size is never zero.
 		getImage().changeSize(Math.max(1, (int) (getImage().getTextureSizeX() * scale)), Math.max(1, (int) (getImage().getTextureSizeY() * scale)));
 		// The selection image is sized from the unit image's texture, so both stay the same size.
@@ -233,7 +233,6 @@ public class Unit extends Entity
 	
 	protected void doDraw(SpriteBatch spriteBatch)
 	{
-		return;
 	}
 	
 	private static final int FRAME_SIZE_X = 40;

@@ -63,11 +63,11 @@ public class GameOverGameState extends GameState {
 
     // Rank is the score relative to the high score, with a floor on the reference score
     private String getRank(int score) {
-        long score2Consider = getPlatformManager().getHighScore();
+        long referenceScore = getPlatformManager().getHighScore();
         // Floors the reference score at MIN_HIGH_SCORE, so a low high score cannot inflate the
         // rank. With a high score of 3000 and a score of 7500, reach is 7500 / 15000 = 0.5.
-        if (score2Consider < MIN_HIGH_SCORE) score2Consider = MIN_HIGH_SCORE;
-        final float reach = (float) score / score2Consider;
+        if (referenceScore < MIN_HIGH_SCORE) referenceScore = MIN_HIGH_SCORE;
+        final float reach = (float) score / referenceScore;
         return getRankString(reach);
     }
 

@@ -24,12 +24,10 @@ public class HighScoresGameState extends GameState {
     }
 
     private void loadHighScore() {
-        final Text highScore = new Text(FONT_ASSET,TEXT_POSITION_X,TEXT_POSITION_Y);
-        setHighScore(highScore);
+        setHighScore(new Text(FONT_ASSET,TEXT_POSITION_X,TEXT_POSITION_Y));
         getEngine().add(getHighScore());
         // Reads the high score once at set up, so it does not update while this state is shown.
-        final String highScoreString = "Score: "+getPlatformManager().getHighScore();
-        getHighScore().changeContent(highScoreString);
+        getHighScore().changeContent("Score: "+getPlatformManager().getHighScore());
     }
 
     private void unloadHighScore() {

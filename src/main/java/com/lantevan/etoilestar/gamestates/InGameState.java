@@ -276,7 +276,7 @@ public class InGameState extends GameState {
 
         if (getInputManager().isPressed()) {
 
-            // Check if a bother occured.
+            // Check if a bother occurred.
             if (getAvatar().collidesWith(getInputManager().getPositionX(), getInputManager().getPositionY())) {
                 incrementBotherCount();
                 onBother(getBotherCount(), getInputManager().getPositionX(), getInputManager().getPositionY());
@@ -459,8 +459,7 @@ public class InGameState extends GameState {
     }
 
     private void loadCursor() {
-        Cursor cursor = new Cursor(PRESSED_PARTICLE_LIFE, RELEASED_PARTICLE_LIFE, MOVED_PARTICLE_LIFE);
-        setCursor(cursor);
+        setCursor(new Cursor(PRESSED_PARTICLE_LIFE, RELEASED_PARTICLE_LIFE, MOVED_PARTICLE_LIFE));
 
         register(getCursor());
     }
@@ -546,7 +545,7 @@ public class InGameState extends GameState {
     final void onLevelUp(Entity challenge, String eventName) {
         showLevelUp();
         getSoundManager().play("levelUp");
-        getAvatar().standby(1000);
+        getAvatar().standby(AVATAR_EXPRESSION_TIME);
     }
 
     /** Event handlers for Unit. */
@@ -556,7 +555,7 @@ public class InGameState extends GameState {
     }
 
     private void onNegative() {
-        getAvatar().sulk(1000);
+        getAvatar().sulk(AVATAR_EXPRESSION_TIME);
         getSoundManager().play("unit_negative");
         // This picks an annoyed clip from 0 to 1. The taunt below picks from 0 to 11.
         getSoundManager().playVoice("avatar_annoyed_" + random.nextInt(ANNOYED_COUNT));
@@ -594,7 +593,7 @@ public class InGameState extends GameState {
                 });
     }
 
-    final void onBeginJinx(Entity spanwer, String eventName) {
+    final void onBeginJinx(Entity spawner, String eventName) {
         getSoundManager().stopMusic(BACKGROUND_ASSET);
         getSoundManager().playMusic("jinx", false);
     }
@@ -611,7 +610,7 @@ public class InGameState extends GameState {
         getTweenManager().wait("etoile", 250,
                 () -> {
                     getSoundManager().playVoice("avatar_positive");
-                    getAvatar().cheer(1000);
+                    getAvatar().cheer(AVATAR_EXPRESSION_TIME);
                 });
     }
 
@@ -622,7 +621,7 @@ public class InGameState extends GameState {
         getTweenManager().wait("etoile", 250,
                 () -> {
                     getSoundManager().playVoice("avatar_positive");
-                    getAvatar().cheer(1000);
+                    getAvatar().cheer(AVATAR_EXPRESSION_TIME);
                 });
 
     }
@@ -634,7 +633,7 @@ public class InGameState extends GameState {
         getTweenManager().wait("etoile", 250,
                 () -> {
                     getSoundManager().playVoice("avatar_positive");
-                    getAvatar().cheer(1000);
+                    getAvatar().cheer(AVATAR_EXPRESSION_TIME);
                 });
     }
 
@@ -749,7 +748,7 @@ public class InGameState extends GameState {
                         unit.getPositionX(), unit.getPositionY(), LIGHT_PARTICLE_SIZE_X, LIGHT_PARTICLE_SIZE_Y, 0);
                 getParticleManager().createParticle(POSITIVE_BLAST_ASSET, POSITIVE_BLAST_LIFE,
                         unit.getPositionX(), unit.getPositionY(), 0, 0, 1,
-                        unit.getPositionX(), unit.getPositionY(), (int)((float)POSITIVE_BLAST_SIZE_X * blastScale), (int)((float)POSITIVE_BLAST_SIZE_Y * blastScale), 0);
+                        unit.getPositionX(), unit.getPositionY(), (int) (POSITIVE_BLAST_SIZE_X * blastScale), (int) (POSITIVE_BLAST_SIZE_Y * blastScale), 0);
 
                 // Create sparkles.
                 createSparkle(unit.getPositionX(), unit.getPositionY(), SPARKLE_POSITIVE);

@@ -16,10 +16,10 @@ import java.util.ArrayList;
 public class TitleGameState extends GameState {
 
     private static final double FADE_TIME = 500.0;
-    private static final int MENU_PANNING = 140;
+    private static final int MENU_SPACING = 140;
     private static final int MENU_POSITION_X = 710;
     private static final int MENU_POSITION_Y = 520;
-    private static final String CREDITS_ASSETS = "credits";
+    private static final String CREDITS_ASSET = "credits";
     private static final int CREDIT_BUTTON_POSITION_X = 1760;
     private static final int CREDIT_BUTTON_POSITION_Y = 920;
     private static final String STATE_ID = "title";
@@ -92,9 +92,9 @@ public class TitleGameState extends GameState {
         setEntries(new ArrayList<Button>());
         // The y offset uses the count before each add, giving 520, 660 and 800 for the three
         // entries.
-        createEntry(new Button("newGame", "button_newGame", MENU_POSITION_X, MENU_POSITION_Y + getEntryCount() * MENU_PANNING));
-        createEntry(new Button("highScores", "button_highScores", MENU_POSITION_X, MENU_POSITION_Y + getEntryCount() * MENU_PANNING));
-        createEntry(new Button("exit", "button_exit", MENU_POSITION_X, MENU_POSITION_Y + getEntryCount() * MENU_PANNING));
+        createEntry(new Button("newGame", "button_newGame", MENU_POSITION_X, MENU_POSITION_Y + getEntryCount() * MENU_SPACING));
+        createEntry(new Button("highScores", "button_highScores", MENU_POSITION_X, MENU_POSITION_Y + getEntryCount() * MENU_SPACING));
+        createEntry(new Button("exit", "button_exit", MENU_POSITION_X, MENU_POSITION_Y + getEntryCount() * MENU_SPACING));
         for (Image entry : getEntries()) {
             register(entry);
         }
@@ -144,7 +144,7 @@ public class TitleGameState extends GameState {
     }
 
     private void loadCredits() {
-        register(credits = new Image(CREDITS_ASSETS).hide());
+        register(credits = new Image(CREDITS_ASSET).hide());
     }
 
     private void unloadCredits() {
