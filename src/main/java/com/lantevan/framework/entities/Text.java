@@ -29,12 +29,12 @@ public class Text extends Entity {
         this(textAsset, 0, 0, 0);
     }
 
-    public Text(String textAsset, int screenPositionX, int screenPositionY) {
-        this(textAsset, screenPositionX, screenPositionY, 0);
+    public Text(String textAsset, int positionX, int positionY) {
+        this(textAsset, positionX, positionY, 0);
     }
 
-    public Text(String textAsset, int screenPositionX, int screenPositionY, int maxSizeX) {
-        super(screenPositionX, screenPositionY);
+    public Text(String textAsset, int positionX, int positionY, int maxSizeX) {
+        super(positionX, positionY);
         setAsset(textAsset);
         // Holds its own Color instance. setColor copies components into it rather than keeping the
         // caller's object.

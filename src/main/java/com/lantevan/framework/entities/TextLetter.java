@@ -16,8 +16,8 @@ public class TextLetter extends Entity {
     private char character;
     private Color color;
 
-    public TextLetter(String asset, int screenPositionX, int screenPositionY, char character) {
-        super(screenPositionX, screenPositionY);
+    public TextLetter(String asset, int positionX, int positionY, char character) {
+        super(positionX, positionY);
         setAsset(asset);
         setCharacter(character);
         color = new Color(Color.WHITE);
