@@ -66,8 +66,8 @@ public abstract class Tween {
 	public boolean isAllOver() {
 		boolean isAllOver = isOver();
 		for (Tween next : nexts) {
-			//a loop leads back to this tween or to the chain's first one, which is checked already
-			if (next == this || next == first()) {
+			//a loop back is checked already
+			if (leadsBack(next)) {
 				continue;
 			}
 			//if the packet is completed and if all sub packets completed, the whole is completed
@@ -79,6 +79,11 @@ public abstract class Tween {
 		}
 		
 		return isAllOver;
+	}
+	
+	//a loop leads from a tween back to itself or to its chain's first one
+	boolean leadsBack(Tween next) {
+		return next == this || next == first();
 	}
 	
 	public boolean isOver() {

@@ -154,8 +154,8 @@ public class TweenManager {
 		}
 		
 		for (Tween next : tween.getNexts()) {
-			//a loop leads back to this tween or to the chain's first one, which is skipped already
-			if (next == tween || next == tween.first()) {
+			//a loop back is skipped already
+			if (tween.leadsBack(next)) {
 				continue;
 			}
 			skip(next);
