@@ -242,10 +242,7 @@ public class Text extends Entity {
                     switch (getTextString().charAt(i)) {
                         case '\n':
                             // A newline closes the line, so it is aligned on its own.
-                            if (!line.isEmpty()) {
-                                positionLine(line, line.get(line.size() - 1).getScreenSizeX() + lineSizeX);
-                            }
-                            line.clear();
+                            closeLine(line, lineSizeX);
                             lineSizeX = 0;
                             positionX = 0;
                             // Line height always comes from the Text's own font, even inside a
@@ -294,10 +291,7 @@ public class Text extends Entity {
                                     // line.
                                     i--;
                                 }
-                                // Line width is the summed advances plus the glyph width of the
-                                // line's last letter.
-                                positionLine(line, line.get(line.size() - 1).getScreenSizeX() + lineSizeX);
-                                line.clear();
+                                closeLine(line, lineSizeX);
                                 lineSizeX = 0;
                                 positionX = 0;
                                 positionY += getFont().getLineHeight();
@@ -307,13 +301,21 @@ public class Text extends Entity {
                     }
                 }
                 // The last line has no wrap or newline to close it, so it is aligned here after
-                // the loop, unless it holds no letter.
-                if (!line.isEmpty()) {
-                    positionLine(line, line.get(line.size() - 1).getScreenSizeX() + lineSizeX);
-                }
-                line.clear();
+                // the loop.
+                closeLine(line, lineSizeX);
             }
         }
+    }
+
+    /**
+     * Aligns the line's letters, unless it holds none, and empties it for the next line. Line
+     * width is the summed advances plus the glyph width of the line's last letter.
+     */
+    private void closeLine(ArrayList<TextLetter> line, int lineSizeX) {
+        if (!line.isEmpty()) {
+            positionLine(line, line.get(line.size() - 1).getScreenSizeX() + lineSizeX);
+        }
+        line.clear();
     }
 
     private void positionLine(ArrayList<TextLetter> line, int lineSizeX) {
